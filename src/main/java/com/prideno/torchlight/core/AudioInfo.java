@@ -1,0 +1,169 @@
+package com.prideno.torchlight.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.AudioInfoCreator;
+
+/**
+ * A parcelable track record. The active flag is neither parcelled nor part of equals or hashCode.
+ */
+public class AudioInfo implements Parcelable {
+	public static final Creator CREATOR = new AudioInfoCreator();
+	private boolean active;
+	private String artist;
+	private long duration;
+	private String path;
+	private long timestamp;
+	private String title;
+
+	public AudioInfo() {
+	}
+
+	/**
+	 * The read order must match writeToParcel: timestamp, title, artist, path, duration. The
+	 * active flag is not read, so an unparcelled copy has active false.
+	 */
+	private AudioInfo(Parcel parcel) {
+		super();
+		timestamp = parcel.readLong();
+		title = parcel.readString();
+		artist = parcel.readString();
+		path = parcel.readString();
+		duration = parcel.readLong();
+	}
+
+	/**
+	 * The second argument is ignored.
+	 */
+	public AudioInfo(Parcel parcel, AudioInfo audioinfo) {
+		this(parcel);
+	}
+
+	public void setDuration(long duration) {
+		this.duration = duration;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public long getDuration() {
+		return duration;
+	}
+
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setArtist(String artist) {
+		this.artist = artist;
+	}
+
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	public int describeContents() {
+		return 44987;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	/**
+	 * Two entries that differ only in active compare equal.
+	 */
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null)
+			return false;
+		if (getClass() != obj.getClass())
+			return false;
+		AudioInfo audioinfo = (AudioInfo) obj;
+		if (path == null) {
+			if (audioinfo.path != null)
+				return false;
+		} else if (!path.equals(audioinfo.path))
+			return false;
+		if (title == null) {
+			if (audioinfo.title != null)
+				return false;
+		} else if (!title.equals(audioinfo.title))
+			return false;
+		if (artist == null) {
+			if (audioinfo.artist != null)
+				return false;
+		} else if (!artist.equals(audioinfo.artist))
+			return false;
+		if (duration != audioinfo.duration)
+			return false;
+		if (timestamp != audioinfo.timestamp)
+			return false;
+		return true;
+	}
+
+	public String getArtist() {
+		return artist;
+	}
+
+	public int hashCode() {
+		int prime = 31;
+		int result = 1;
+		int i;
+		if (path == null) {
+			i = 0;
+		} else {
+			i = path.hashCode();
+		}
+		result = prime * result + i;
+		int k;
+		if (title == null) {
+			k = 0;
+		} else {
+			k = title.hashCode();
+		}
+		int l = prime * result + k;
+
+		int j;
+		if (artist == null) {
+			j = 0;
+		} else {
+			j = artist.hashCode();
+		}
+
+		// Each long is folded to an int by xoring its high and low halves. For example, duration
+		// 0x100000002 gives 0x100000002 ^ 0x1 = 0x100000003, whose low 32 bits are 3.
+		return prime * (prime * (prime * l + j) + (int) (duration ^ duration >>> 32))
+				+ (int) (timestamp ^ timestamp >>> 32);
+	}
+
+	/**
+	 * This field order defines the parcel layout; change it together with the parcel constructor.
+	 */
+	public void writeToParcel(Parcel parcel, int i) {
+		parcel.writeLong(timestamp);
+		parcel.writeString(title);
+		parcel.writeString(artist);
+		parcel.writeString(path);
+		parcel.writeLong(duration);
+	}
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.view.View;
+
+import com.prideno.torchlight.R;
+import com.prideno.torchlight.core.AudioInfo;
+
+class AudioDialogClickListener2 implements View.OnClickListener
+{
+  final AudioListDialogFragment2 fragment;
+
+  AudioDialogClickListener2(AudioListDialogFragment2 paramAudioListDialogFragment)
+  {
+    this.fragment = paramAudioListDialogFragment;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    case R.id.doneDialogTextview:
+      // A path is saved only if a row was picked. Both buttons then dismiss, which runs the
+      // fragment's onDismiss refresh.
+      if (this.fragment.selectedPosition != -1)
+      {
+        String str = ((AudioInfo)this.fragment.audioList.get(this.fragment.selectedPosition)).getPath();
+        TorchPreferences.setDiscoAudio(this.fragment.getActivity(), str);
+      }
+      this.fragment.dialog.dismiss();
+      break;
+    case R.id.cancelDialogTextview:
+      this.fragment.dialog.dismiss();
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prideno.torchlight.core.AudioInfo;
+import com.prideno.torchlight.ui.activities.TorchSettingsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dialog listing device audio for the disco sound. The stored choice is listed first, and Done
+ * saves the picked file's path.
+ */
+public class AudioListDialogFragment2 extends BaseDialogFragment
+{
+  AudioListAdapter adapter;
+  List audioList;
+  Dialog dialog;
+  View selectedView;
+  /**
+   * -1 means no row has been picked, and Done then keeps the stored audio.
+   */
+  protected int selectedPosition = -1;
+  AdapterView.OnItemClickListener itemClickListener = new AudioItemClickListener2(this);
+
+
+private ListView listView;
+  private TextView doneView;
+private TextView cancelView;
+  /**
+   * Reads all external audio sorted by display name. The column indexes 0 to 4 follow the
+   * projection order, so the two must change together.
+   */
+  private List loadAudioFiles()
+  {
+	Cursor localCursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] { "_id", "_data", "_display_name", "artist", "duration" }, null, null, "_display_name");
+    ArrayList localArrayList = new ArrayList();
+
+    while (localCursor.moveToNext())
+    {
+      AudioInfo localAudioInfo = new AudioInfo();
+      localAudioInfo.setId(localCursor.getLong(0));
+      localAudioInfo.setPath(localCursor.getString(1));
+      localAudioInfo.setDisplayName(localCursor.getString(2));
+      localAudioInfo.setArtist(localCursor.getString(3));
+      localAudioInfo.setDuration(localCursor.getLong(4));
+      localArrayList.add(localAudioInfo);
+    }
+    localCursor.close();
+
+    return localArrayList;
+  }
+
+  @Override
+  public Dialog onCreateDialog(Bundle paramBundle)
+  {
+    this.dialog = new Dialog(getActivity());
+    // Feature 1 is Window.FEATURE_NO_TITLE, and 1024 is
+    // WindowManager.LayoutParams.FLAG_FULLSCREEN.
+    this.dialog.requestWindowFeature(1);
+    this.dialog.getWindow().setFlags(1024, 1024);
+    this.dialog.setContentView(com.prideno.torchlight.R.layout.dialog_audio_list);
+    this.listView = ((ListView)this.dialog.findViewById(com.prideno.torchlight.R.id.audioListView));
+    this.doneView = ((TextView)this.dialog.findViewById(com.prideno.torchlight.R.id.doneDialogTextview));
+    this.cancelView = ((TextView)this.dialog.findViewById(com.prideno.torchlight.R.id.cancelDialogTextview));
+    AudioDialogClickListener2 localAudioDialogClickListener = new AudioDialogClickListener2(this);
+    this.doneView.setOnClickListener(localAudioDialogClickListener);
+    this.cancelView.setOnClickListener(localAudioDialogClickListener);
+    return this.dialog;
+  }
+
+  @Override
+  public void onDestroyView()
+  {
+    this.adapter.release();
+    super.onDestroyView();
+  }
+
+  @Override
+  public void onStart()
+  {
+    super.onStart();
+    // Reloaded on every start, so selectedPosition refers to this list and its order.
+    this.audioList = loadAudioFiles();
+    String str = TorchPreferences.getDiscoAudio(getActivity());
+    AudioInfo localAudioInfo = null;
+    // the stored disco audio is moved to the top of the list
+    for (int i = 0; i < this.audioList.size(); i++)
+      if (((AudioInfo)this.audioList.get(i)).getPath().equals(str))
+      {
+        localAudioInfo = (AudioInfo)this.audioList.get(i);
+        break;
+      }
+    // Only the first path match moves. If no item matches, the list stays in display name order.
+    if (localAudioInfo != null)
+    {
+      this.audioList.remove(localAudioInfo);
+      this.audioList.add(0, localAudioInfo);
+    }
+    this.adapter = new AudioListAdapter(getActivity(), this.audioList);
+    this.listView.setAdapter(this.adapter);
+    // 16908292 is android.R.id.empty; that view shows when no audio is found.
+    this.listView.setEmptyView(this.dialog.findViewById(16908292));
+    this.listView.setOnItemClickListener(this.itemClickListener);
+  }
+
+  @Override
+public void onDismiss(DialogInterface paramDialogInterface) {
+	  
+	 this.adapter.release();
+      // The host must be a TorchSettingsActivity. It refreshes the disco song shown in settings.
+      TorchSettingsActivity.refreshDiscoSong((TorchSettingsActivity)getActivity());
+    super.onDismiss(paramDialogInterface);
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.os.CountDownTimer;
+
+import com.prideno.torchlight.ui.activities.ScreenLightActivity;
+
+/**
+ * Screen light timer. Each tick shows the remaining time, and on finish the flash service stops
+ * and the screen closes.
+ */
+public class ScreenLightCountDownTimer extends CountDownTimer
+{
+  ScreenLightActivity activity;
+
+  protected ScreenLightCountDownTimer()
+  {
+    super(0L,0L);
+  }
+
+  @Override
+  public void onFinish()
+  {
+    FlashUtils.stopFlashService(this.activity.getApplicationContext());
+    this.activity.finish();
+  }
+
+  @Override
+  public void onTick(long paramLong)
+  {
+    // Milliseconds truncate to whole seconds, so 59999 becomes 59 before formatting.
+    ScreenLightActivity.getTimerTextView(activity).setText(new StringBuilder(String.valueOf(ScreenLightActivity.formatSecondsOf(activity,(int)(paramLong / 1000L)))).append(" Min").toString());
+  }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.prideno.torchlight.ui.activities.ThemeChangeActivity;
+
+/**
+ * Only page selection is acted on. The new position goes to the activity to update its theme
+ * choice.
+ */
+public class ThemePageChangeListener2 implements PageChangeListener
+{
+  final ThemeChangeActivity activity;
+
+  public ThemePageChangeListener2(ThemeChangeActivity paramThemeChangeActivity)
+  {
+    this.activity = paramThemeChangeActivity;
+  }
+
+  @Override
+  public void onPageScrollStateChanged(int state) {
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+@Override
+public void onPageSelected(int paramInt)
+{
+    this.activity.updateThemeSelection(paramInt);
+  }
+}

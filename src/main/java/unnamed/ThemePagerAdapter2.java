@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+
+import com.prideno.torchlight.ui.activities.ThemeChangeActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Pager backed by the caller's fragment list, which is held rather than copied. Positions must
+ * stay below its size.
+ */
+public class ThemePagerAdapter2 extends BasePagerAdapter
+{
+  final ThemeChangeActivity activity;
+  private ArrayList fragments;
+
+  public ThemePagerAdapter2(ThemeChangeActivity paramThemeChangeActivity, FragmentSwitcher paramFragmentSwitcher, ArrayList paramArrayList)
+  {
+    super(paramFragmentSwitcher);
+    this.activity = paramThemeChangeActivity;
+    this.fragments = paramArrayList;
+  }
+
+  @Override
+  public int getCount()
+  {
+    return this.fragments.size();
+  }
+
+  @Override
+  public Fragment getItem(int paramInt)
+  {
+    return (Fragment)this.fragments.get(paramInt);
+  }
+}
