@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * Full-screen picker of device audio files for the disco sound; the saved choice is listed first.
  */
-public class AudioListDialogFragment extends BaseDialogFragment {
+public class AudioListDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new Dialog(getActivity());
@@ -87,14 +88,14 @@ public class AudioListDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void d() {
+    public void onDestroyView() {
         adapter.releasePlayer();
-        super.d();
+        super.onDestroyView();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onStart() {
+        super.onStart();
         audioList = queryAudioFiles();
         String discoAudio = TorchPreferences.getDiscoAudio(getActivity());
         AudioInfo selectedAudio = null;

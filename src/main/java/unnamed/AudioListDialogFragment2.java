@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,7 +21,7 @@ import java.util.List;
  * Dialog listing device audio for the disco sound. The stored choice is listed first, and Done
  * saves the picked file's path.
  */
-public class AudioListDialogFragment2 extends BaseDialogFragment
+public class AudioListDialogFragment2 extends DialogFragment
 {
   AudioListAdapter adapter;
   List audioList;

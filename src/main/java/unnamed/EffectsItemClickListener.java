@@ -42,7 +42,7 @@ public class EffectsItemClickListener
       break;
     }
     this.activity.playSound("police");
-    this.activity.setSirenEnabled(this.activity.sirenToggle.isChecked());
+    this.activity.setPlaying(this.activity.sirenToggle.isChecked());
     EffectsActivity.getPopupWindow(this.activity).dismiss();
   }
 }

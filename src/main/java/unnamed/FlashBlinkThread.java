@@ -85,9 +85,12 @@ public class FlashBlinkThread extends Thread {
                     flash.notifyAll();
                     break;
                 }
+                // A steady light (delay 0) is lit and announced on the first pass only.
+                if (delay != 0 || !blinking) {
+                    flash.ensureTorchOn();
+                    broadcastStatus(true);
+                }
                 blinking = true;
-                flash.ensureTorchOn();
-                broadcastStatus(true);
                 // a delay of 0 keeps the torch on without switching it off
                 if (delay != 0) {
                     try {
@@ -116,7 +119,7 @@ public class FlashBlinkThread extends Thread {
     }
 
     private void updateFlashStatus(boolean flashStatus) {
-        TorchPreferences.setFlashOn(context, flashStatus);
+        TorchPreferences.setFlashLightStatus(context, flashStatus);
         System.out.println("FlashLightService.FlashLightHandler.updateFlashStatus()");
         FlashUtils.showForegroundNotification(context, true, flashStatus, 0);
     }

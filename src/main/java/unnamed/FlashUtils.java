@@ -229,7 +229,7 @@ public class FlashUtils {
                     R.layout.notification_small_layout);
         }
 
-        Notification notification = new NotificationBuilder(context)
+        Notification notification = new Notification.Builder(context)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setAutoCancel(false)
                 .setContent(contentView)
@@ -513,8 +513,8 @@ public class FlashUtils {
      */
     public static void updateWidgets(Context context) {
         WidgetFlashReceiver.updateAllWidgets(context);
-        FlashBigWidget.updateWidget(context);
-        FlashSmallWidget.updateWidget(context);
+        FlashBigWidget.updateAll(context);
+        FlashSmallWidget.updateAll(context);
     }
 
     public static void startWidgetService(Context context) {

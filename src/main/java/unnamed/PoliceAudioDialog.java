@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -18,7 +19,7 @@ import com.prideno.torchlight.ui.activities.TorchSettingsActivity;
  * Dialog fragment that picks the police siren type and previews each siren sound in a loop. Only
  * one preview plays at a time, and the tapped icon shows the stop image while it plays.
  */
-public class PoliceAudioDialog extends BaseDialogFragment {
+public class PoliceAudioDialog extends DialogFragment {
 
 	private TextView cancelButton;
 	private RadioGroup policeRadioGroup;

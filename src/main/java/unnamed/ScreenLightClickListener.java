@@ -29,8 +29,8 @@ public class ScreenLightClickListener  implements View.OnClickListener
 	      // Only one options panel is shown at a time, so any open one is removed before the new
 	      // one is added.
 	      if (ScreenLightActivity.getOptionsView(this.activity) != null)
-	    	  ScreenLightActivity.removeOptionsViewOf(this.activity);
-	      ScreenLightActivity.showBrightOptionsOf(this.activity);
+	    	  ScreenLightActivity.hideOptions(this.activity);
+	      ScreenLightActivity.openBrightOptions(this.activity);
 	      // -1710619 is the opaque ARGB colour 0xFFE5E5E5, used with the focus icon to mark the
 	      // pressed toolbar button.
 	      paramView.setBackgroundColor(-1710619);
@@ -38,15 +38,15 @@ public class ScreenLightClickListener  implements View.OnClickListener
 	      break;
 	    case R.id.menuButton:
 	    	  if (ScreenLightActivity.getOptionsView(this.activity) != null)
-	    		  ScreenLightActivity.removeOptionsViewOf(this.activity);  
-	         ScreenLightActivity.showFlashOptionsOf(this.activity);
+	    		  ScreenLightActivity.hideOptions(this.activity);  
+	         ScreenLightActivity.openFlashOptions(this.activity);
 	         paramView.setBackgroundColor(-1710619);
 	         ((ImageView)paramView).setImageResource(R.drawable.more_focus);
 		      break;
 	    case R.id.colorButton:
 	    	if (ScreenLightActivity.getOptionsView(this.activity) != null)
-	    		ScreenLightActivity.removeOptionsViewOf(this.activity);
-	        ScreenLightActivity.showColorOptionsOf(this.activity);
+	    		ScreenLightActivity.hideOptions(this.activity);
+	        ScreenLightActivity.openColorOptions(this.activity);
 	        paramView.setBackgroundColor(-1710619);
 	        ((ImageView)paramView).setImageResource(R.drawable.coclor_focu);
 	        break;
@@ -88,7 +88,7 @@ public class ScreenLightClickListener  implements View.OnClickListener
 	      // finish() only schedules the close, so the label and notification calls below still
 	      // run.
 	      this.activity.finish();
-	      ScreenLightActivity.selectLightSourceLabelOf(this.activity, 1);
+	      ScreenLightActivity.markLightSource(this.activity, 1);
 	      FlashUtils.showForegroundNotification(this.activity, true, TorchPreferences.isFlashLightOn(this.activity), 0);
 	      break;
 	    // Both is source 2: the flash service starts and this screen stays open as the second
@@ -98,7 +98,7 @@ public class ScreenLightClickListener  implements View.OnClickListener
 	      FlashUtils.startFlashService(this.activity.getApplicationContext(), false);
 	      TorchPreferences.setFlashLightStatus(this.activity.getApplicationContext(), true);      
 	      FlashUtils.showForegroundNotification(this.activity, true, TorchPreferences.isFlashLightOn(this.activity), 2);
-	      ScreenLightActivity.selectLightSourceLabelOf(this.activity, 2);
+	      ScreenLightActivity.markLightSource(this.activity, 2);
 	      break;
 	    // Screen only is source 3: the flash service stops. The notification is still built from
 	    // the stored flash state.
@@ -106,7 +106,7 @@ public class ScreenLightClickListener  implements View.OnClickListener
 	      TorchPreferences.setLightSource(paramView.getContext(), 3);
 	      FlashUtils.stopFlashService(this.activity.getApplicationContext());
 	      FlashUtils.showForegroundNotification(this.activity, true, TorchPreferences.isFlashLightOn(this.activity), 2);
-	      ScreenLightActivity.selectLightSourceLabelOf(this.activity, 3);
+	      ScreenLightActivity.markLightSource(this.activity, 3);
 	      break;
 	    }
 	}

@@ -28,6 +28,6 @@ public class ScreenLightCountDownTimer extends CountDownTimer
   public void onTick(long paramLong)
   {
     // Milliseconds truncate to whole seconds, so 59999 becomes 59 before formatting.
-    ScreenLightActivity.getTimerTextView(activity).setText(new StringBuilder(String.valueOf(ScreenLightActivity.formatSecondsOf(activity,(int)(paramLong / 1000L)))).append(" Min").toString());
+    ScreenLightActivity.getTimerTextView(activity).setText(new StringBuilder(String.valueOf(ScreenLightActivity.formatTime(activity,(int)(paramLong / 1000L)))).append(" Min").toString());
   }
 }

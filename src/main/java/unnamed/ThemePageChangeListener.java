@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.support.v4.view.ViewPager;
+
 import com.prideno.torchlight.ui.activities.CandleThemeChangeActivity;
 
 /**
  * Only page selection matters here; it refreshes the shown selection. Scroll callbacks do nothing.
  */
-public class ThemePageChangeListener implements PageChangeListener {
+public class ThemePageChangeListener implements ViewPager.OnPageChangeListener {
     final CandleThemeChangeActivity activity;
 
     public ThemePageChangeListener(CandleThemeChangeActivity candleThemeChangeActivity) {

@@ -1,12 +1,14 @@
 package unnamed;
 
+import android.support.v4.view.ViewPager;
+
 import com.prideno.torchlight.ui.activities.ThemeChangeActivity;
 
 /**
  * Only page selection is acted on. The new position goes to the activity to update its theme
  * choice.
  */
-public class ThemePageChangeListener2 implements PageChangeListener
+public class ThemePageChangeListener2 implements ViewPager.OnPageChangeListener
 {
   final ThemeChangeActivity activity;
 

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.prideno.torchlight.ui.activities.CandleThemeChangeActivity;
 
@@ -9,11 +11,11 @@ import java.util.ArrayList;
 /**
  * Pages come straight from the given list, so it must hold Fragment instances in page order.
  */
-public class ThemePagerAdapter extends BasePagerAdapter {
+public class ThemePagerAdapter extends FragmentPagerAdapter {
     private ArrayList fragments;
     final CandleThemeChangeActivity activity;
 
-    public ThemePagerAdapter(CandleThemeChangeActivity candleThemeChangeActivity, FragmentSwitcher fragmentSwitcher, ArrayList arraylist) {
+    public ThemePagerAdapter(CandleThemeChangeActivity candleThemeChangeActivity, FragmentManager fragmentSwitcher, ArrayList arraylist) {
         super(fragmentSwitcher);
         activity = candleThemeChangeActivity;
         fragments = arraylist;

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.prideno.torchlight.ui.activities.ThemeChangeActivity;
 
@@ -10,12 +12,12 @@ import java.util.ArrayList;
  * Pager backed by the caller's fragment list, which is held rather than copied. Positions must
  * stay below its size.
  */
-public class ThemePagerAdapter2 extends BasePagerAdapter
+public class ThemePagerAdapter2 extends FragmentPagerAdapter
 {
   final ThemeChangeActivity activity;
   private ArrayList fragments;
 
-  public ThemePagerAdapter2(ThemeChangeActivity paramThemeChangeActivity, FragmentSwitcher paramFragmentSwitcher, ArrayList paramArrayList)
+  public ThemePagerAdapter2(ThemeChangeActivity paramThemeChangeActivity, FragmentManager paramFragmentSwitcher, ArrayList paramArrayList)
   {
     super(paramFragmentSwitcher);
     this.activity = paramThemeChangeActivity;

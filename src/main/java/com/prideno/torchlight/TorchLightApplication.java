@@ -31,7 +31,7 @@ public class TorchLightApplication extends Application {
 		if (!checked) {
 			// The flag is stored before the camera is opened, so the probe runs at most once even
 			// if a later step throws.
-			TorchPreferences.markChecked(this);
+			TorchPreferences.setChecked(this);
 			
 			final Camera cam = Camera.open();
 			if (cam == null) {

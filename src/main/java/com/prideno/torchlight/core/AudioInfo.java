@@ -48,11 +48,11 @@ public class AudioInfo implements Parcelable {
 		this.path = path;
 	}
 
-	public void setActive(boolean active) {
+	public void setPlaying(boolean active) {
 		this.active = active;
 	}
 
-	public boolean isActive() {
+	public boolean isPlaying() {
 		return active;
 	}
 
@@ -60,11 +60,11 @@ public class AudioInfo implements Parcelable {
 		return duration;
 	}
 
-	public void setTimestamp(long timestamp) {
+	public void setId(long timestamp) {
 		this.timestamp = timestamp;
 	}
 
-	public void setTitle(String title) {
+	public void setDisplayName(String title) {
 		this.title = title;
 	}
 
@@ -76,7 +76,7 @@ public class AudioInfo implements Parcelable {
 		this.artist = artist;
 	}
 
-	public long getTimestamp() {
+	public long getId() {
 		return timestamp;
 	}
 

@@ -14,7 +14,6 @@ import com.prideno.torchlight.receiver.WidgetFlashReceiver;
 
 import unnamed.FlashBlinkThread;
 import unnamed.FlashUtils;
-import unnamed.NotificationBuilder;
 import unnamed.TorchPreferences;
 
 /** Service that starts and stops flash light **/
@@ -125,7 +124,7 @@ public class FlashLightService extends Service {
 
 	@SuppressWarnings("deprecation")
 	private void startForegroundNotification() {
-		NotificationBuilder notificationBuilder = new NotificationBuilder(this);
+		Notification.Builder notificationBuilder = new Notification.Builder(this);
 
 		Intent notificationIntent = new Intent(this, WidgetFlashReceiver.class).setAction("com.prideno.torchlight.action.ACTION_NOTIFICATION");
 

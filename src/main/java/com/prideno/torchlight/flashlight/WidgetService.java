@@ -9,7 +9,6 @@ import android.os.IBinder;
 import android.util.Log;
 
 import unnamed.FlashUtils;
-import unnamed.NotificationBuilder;
 import unnamed.TorchPreferences;
 
 /** Service that only starts foreground notification when widgets are pressed **/
@@ -63,7 +62,7 @@ public class WidgetService extends Service {
 	}
 
 	private void startWidgetForeground() {
-		NotificationBuilder notificationBuilder = new NotificationBuilder(this);
+		Notification.Builder notificationBuilder = new Notification.Builder(this);
 
 		notificationBuilder.setOngoing(true);
 		notificationBuilder.setAutoCancel(false);

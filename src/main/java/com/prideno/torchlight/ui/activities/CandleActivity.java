@@ -3,6 +3,7 @@ package com.prideno.torchlight.ui.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -215,6 +216,7 @@ public class CandleActivity extends Activity implements SensorEventListener, OnC
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(sensorListener);
         if (themeIndex == 1)
             return;
         updateBackground(rootLayout);
@@ -226,6 +228,7 @@ public class CandleActivity extends Activity implements SensorEventListener, OnC
     @Override
     protected void onResume() {
         super.onResume();
+        registerReceiver(sensorListener, new IntentFilter("com.prideno.torchlight.action.ACTION_FLASH_TOGGLE_ON_OFF"));
         TorchPreferences.setRunningActivity(this, 5);
         FlashUtils.updateWidgets(getApplicationContext());
         FlashUtils.startWidgetService(this);

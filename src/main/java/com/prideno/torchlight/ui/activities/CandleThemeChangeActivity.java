@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -18,7 +19,6 @@ import java.util.ArrayList;
 
 import unnamed.ThemePageChangeListener;
 import unnamed.ThemePagerAdapter;
-import unnamed.ThemePagerAdapterBase;
 import unnamed.ThemePreviewFragment;
 import unnamed.ThemeSelectListener;
 import unnamed.TorchPreferences;
@@ -52,7 +52,7 @@ public class CandleThemeChangeActivity extends FragmentActivity implements OnCli
      * Raw list of preview fragments, where the index equals the theme number.
      */
     private ArrayList themeList;
-    private ThemePagerAdapterBase pagerAdapter;
+    private PagerAdapter pagerAdapter;
     private CheckBox candleCheckBox;
     private ViewPager themePager;
 
@@ -164,7 +164,7 @@ public class CandleThemeChangeActivity extends FragmentActivity implements OnCli
         themePager = (ViewPager) findViewById(R.id.pager);
         findViewById(R.id.pager_parent).setOnClickListener(this);
 
-        pagerAdapter = new ThemePagerAdapter(this, e(), themeList);
+        pagerAdapter = new ThemePagerAdapter(this, getSupportFragmentManager(), themeList);
         themePager.setAdapter(pagerAdapter);
         themePager.setOnPageChangeListener(new ThemePageChangeListener(this));
 

@@ -2,6 +2,7 @@ package com.prideno.torchlight.ui.activities;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -51,7 +53,7 @@ import unnamed.TorchPreferences;
 /**
  * Full-screen police and disco light effects with optional audio
  */
-public class EffectsActivity extends BaseEffectsActivity {
+public class EffectsActivity extends FragmentActivity {
 
 	private int effectType;
 	private ImageView effectImage;
@@ -81,7 +83,7 @@ public class EffectsActivity extends BaseEffectsActivity {
 	private ImageView selectAudioButton;
 	private ImageView selectSirenButton;
 
-	public boolean isPlaying = false;
+	public boolean playing = false;
 
 	private EffectsFlashStatusReceiver sirenStateListener = new EffectsFlashStatusReceiver(this, null);
 	
@@ -206,7 +208,7 @@ public class EffectsActivity extends BaseEffectsActivity {
 		//Volume settings (with toggle button)
 		sirenToggle.setOnCheckedChangeListener(checkedChangeListener);
 		
-		// This local shadows the public isPlaying field, which is left unchanged here.
+		// This local shadows the public playing field, which is left unchanged here.
 		boolean isPlaying = TorchPreferences.isVolumeOn(this);
 		sirenToggle.setChecked(isPlaying);
 		
@@ -327,6 +329,7 @@ public class EffectsActivity extends BaseEffectsActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(sirenStateListener);
 		// The animation is dropped here and rebuilt from scratch by the start methods in onResume.
 		if (animationDrawable != null) {
 			animationDrawable.stop();
@@ -338,6 +341,7 @@ public class EffectsActivity extends BaseEffectsActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		registerReceiver(sirenStateListener, new IntentFilter("com.prideno.torchlight.action.ACTION_FLASH_TOGGLE_ON_OFF"));
 		
 		//Set brightness
 		int brightness = 100;

@@ -1,6 +1,7 @@
 package com.prideno.torchlight.ui.activities;
 
 import android.annotation.TargetApi;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -640,6 +641,7 @@ public class ScreenLightActivity extends BaseTorchLightActivity implements Count
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(stateHelper);
 
 		if (optionsShown) {
 			removeOptionsView();
@@ -650,6 +652,7 @@ public class ScreenLightActivity extends BaseTorchLightActivity implements Count
 	@Override
 	protected void onResume() {
 		super.onResume();
+		registerReceiver(stateHelper, new IntentFilter("com.prideno.torchlight.action.ACTION_FLASH_TOGGLE_ON_OFF"));
 		// Runs on every resume, so the blink restarts from its first frame.
 		applyFlashMode();
 		setupClickListeners();

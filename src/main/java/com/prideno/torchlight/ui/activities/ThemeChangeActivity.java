@@ -1,6 +1,7 @@
 package com.prideno.torchlight.ui.activities;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -21,7 +22,7 @@ import unnamed.TorchPreferences;
 /**
  * Pages through two themes. Page 0 corresponds to theme index 1 and page 1 to theme index 2.
  */
-public class ThemeChangeActivity extends BaseEffectsActivity {
+public class ThemeChangeActivity extends FragmentActivity {
 
 	private ImageView theme1ImageView, theme2ImageView;
 	private CheckBox themeCheckBox;

@@ -3,6 +3,7 @@ package com.prideno.torchlight.ui.activities;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -23,7 +24,7 @@ import unnamed.TorchPreferences;
 /**
  * Settings screen for sounds, compass, notification and the light-mode options.
  */
-public class TorchSettingsActivity extends BaseEffectsActivity {
+public class TorchSettingsActivity extends FragmentActivity {
 
 	private ToggleButton appSoundToggle, navigationToggle, notificationToggle;
 	private TextView discoSongTextView, policeSirenTextView;

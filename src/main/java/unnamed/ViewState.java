@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type tag of a SlotHolder's key and value.
+ */
+public class ViewState {
+}
