@@ -3,6 +3,8 @@ package com.prideno.torchlight;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app the way the launcher does, under Robolectric: prints what the main screen shows
@@ -33,9 +38,12 @@ public class Launcher {
 
 	@Test
 	public void launch() throws Exception {
-		// The sticky battery broadcast that a device always holds.
+		// What a phone has: the sticky battery broadcast and the compass's two sensors.
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 		TorchLightActivity activity = Robolectric.buildActivity(TorchLightActivity.class).setup().get();
 		View root = activity.getWindow().getDecorView();
 		print(root, "");

@@ -140,7 +140,10 @@ public class Wheel extends View implements ScrollHost, GestureDetector.OnGesture
 			float x = center + center * (float) (easing.ease(d + 1, 0, 2, 2) - 1);
 			float bottomX = bottomWidth > 0 ? center + (x - center) * bottomWidth / getWidth() : x;
 			canvas.drawLine(x, height * 0.4f, bottomX, height, tickPaint);
-			canvas.drawText(String.valueOf(i), x, height * 0.3f, tickPaint);
+			// Labels are left off where the edge packs the ticks too close to read.
+			if (Math.abs(d) < 0.8f) {
+				canvas.drawText(String.valueOf(i), x, height * 0.3f, tickPaint);
+			}
 		}
 		n.draw(canvas);
 	}
