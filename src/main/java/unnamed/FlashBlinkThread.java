@@ -136,12 +136,13 @@ public class FlashBlinkThread extends Thread {
 
     @Override
     public void run() {
-        // Spins until a previous thread clears blinking, and gives up if cancelled meanwhile.
-        while (blinking) {
+        // Spins until a previous thread clears blinking, and gives up if cancelled before or
+        // meanwhile, so a torch switched off before this thread ran is not stored as on.
+        do {
             if (cancelled) {
                 return;
             }
-        }
+        } while (blinking);
         updateFlashStatus(true);
 
         // -1 selects the stepped pattern and 0 a steady light. n > 0 gives 1000 / n ms on, using
