@@ -1,6 +1,7 @@
 package com.prideno.torchlight;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -12,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.prideno.torchlight.ui.activities.TorchSettingsActivity;
@@ -53,8 +55,8 @@ public class SettingsAudioDialogsTest {
 		settings.findViewById(R.id.policeLightLayout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		DialogFragment fragment = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("police");
-		android.app.Dialog dialog = fragment.getDialog();
-		assertTrue(((android.widget.RadioButton) dialog.findViewById(R.id.radio2)).isChecked());
+		Dialog dialog = fragment.getDialog();
+		assertTrue(((RadioButton) dialog.findViewById(R.id.radio2)).isChecked());
 		dialog.findViewById(R.id.radio1).performClick();
 		assertEquals(1, TorchPreferences.getPoliceSirenType(app));
 
