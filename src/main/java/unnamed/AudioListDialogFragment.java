@@ -131,6 +131,7 @@ public class AudioListDialogFragment extends DialogFragment {
             ((EffectsActivity)getActivity()).playSound(TorchPreferences.getDiscoAudio(getActivity()));
             ((EffectsActivity)getActivity()).setPlaying(((EffectsActivity)getActivity()).sirenToggle.isChecked());
         }
+        super.onDismiss(dialog);
     }
 
 }
