@@ -44,6 +44,7 @@ import unnamed.TorchPreferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -322,8 +323,10 @@ public class EffectsTest {
 			assertEquals(mark[1], TorchPreferences.getRunningActivity(activity));
 			ImageView button = (ImageView) shadowOf(manager).getViewFor(widget).findViewById(mark[2]);
 			assertEquals(mark[3], shadowOf(button.getDrawable()).getCreatedFromResId());
-			assertEquals(WidgetService.class.getName(),
-					shadowOf(TestDevice.app()).getNextStartedService().getComponent().getClassName());
+			Intent started = shadowOf(TestDevice.app()).getNextStartedService();
+			assertEquals(WidgetService.class.getName(), started.getComponent().getClassName());
+			WidgetService service = Robolectric.buildService(WidgetService.class, started).create().startCommand(0, 1).get();
+			assertNotNull(shadowOf(service).getLastForegroundNotification());
 			// a flash switch meanwhile refreshes the notification with this effect marked
 			activity.sendBroadcast(new Intent("com.prideno.torchlight.action.ACTION_FLASH_TOGGLE_ON_OFF").putExtra("KEY_FLASH_LIGHT", true));
 			idle();
