@@ -50,10 +50,8 @@ import javax.microedition.khronos.opengles.GL10;
 import unnamed.CandleRenderer;
 import unnamed.TorchPreferences;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
