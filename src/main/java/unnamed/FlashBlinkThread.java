@@ -51,6 +51,7 @@ public class FlashBlinkThread extends Thread {
                 if (cancelled) {
                     flash.turnOff();
                     broadcastStatus(false);
+                    flash.release();
                     flash.notifyAll();
                     return;
                 }

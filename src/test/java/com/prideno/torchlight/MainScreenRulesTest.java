@@ -204,7 +204,15 @@ public class MainScreenRulesTest {
 		stepped.join(1000);
 		assertFalse(stepped.isAlive());
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+		assertNull(MainScreenTest.torchCamera());
 		assertFalse((boolean) ReflectionHelpers.getStaticField(FlashBlinkThread.class, "blinking"));
+
+		// A thread cancelled before it runs leaves the torch stored as off.
+		FlashBlinkThread early = new FlashBlinkThread(app);
+		early.setCancelled(true);
+		early.start();
+		early.join(1000);
+		assertFalse(TorchPreferences.isFlashLightOn(app));
 	}
 
 	@Test
