@@ -1,11 +1,7 @@
 package com.prideno.torchlight;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,43 +51,6 @@ public class EffectsTest {
 	private static final int[] SIRENS = {R.raw.three_d_police_siren, R.raw.three_d_police_siren_loud,
 			R.raw.police_siren_1, R.raw.police_siren_2};
 
-	/** The device's audio library, as MediaStore's external audio table answers it: sorted by name. */
-	public static class DeviceAudio extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(columns);
-			cursor.addRow(new Object[] {1L, "/sdcard/Music/a.mp3", "a.mp3", "Ann", 125000L});
-			cursor.addRow(new Object[] {2L, "/sdcard/Music/b.mp3", "b.mp3", "Bob", 61000L});
-			cursor.addRow(new Object[] {3L, "/sdcard/Music/c.mp3", "c.mp3", "Cid", 3000L});
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private ActivityController<EffectsActivity> controller;
 
 	@Before
@@ -100,7 +59,7 @@ public class EffectsTest {
 		for (int raw : new int[] {R.raw.disco, SIRENS[0], SIRENS[1], SIRENS[2], SIRENS[3]}) {
 			ShadowMediaPlayer.addMediaInfo(raw(raw), new ShadowMediaPlayer.MediaInfo(4000, 0));
 		}
-		for (String track : new String[] {"a", "b", "c"}) {
+		for (String track : new String[] {"alpha", "beta", "gamma"}) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/" + track + ".mp3"),
 					new ShadowMediaPlayer.MediaInfo(4000, 0));
 		}
@@ -207,11 +166,11 @@ public class EffectsTest {
 
 	@Test
 	public void musicPickerListsDeviceAudioSavedFirstPreviewsAndDoneStoresAndPlays() {
-		Robolectric.setupContentProvider(DeviceAudio.class, "media");
-		TorchPreferences.setDiscoAudio(TestDevice.app(), "/sdcard/Music/b.mp3");
+		DeviceAudio.register();
+		TorchPreferences.setDiscoAudio(TestDevice.app(), "/sdcard/Music/beta.mp3");
 		EffectsActivity activity = start(2);
 		activity.findViewById(R.id.sirenToggleButton).performClick();
-		assertEquals(DataSource.toDataSource("/sdcard/Music/b.mp3"), shadowOf(player(activity)).getDataSource());
+		assertEquals(DataSource.toDataSource("/sdcard/Music/beta.mp3"), shadowOf(player(activity)).getDataSource());
 
 		activity.findViewById(R.id.selectAudio).performClick();
 		idle();
@@ -221,17 +180,17 @@ public class EffectsTest {
 		for (int i = 0; i < rows.length; i++) {
 			rows[i] = ((TextView) list.getChildAt(i).findViewById(R.id.audioNameTextView)).getText().toString();
 		}
-		assertEquals("\"b.mp3\" \"a.mp3\" \"c.mp3\"", String.join(" ", rows));
+		assertEquals("\"Beta\" \"Alpha\" \"Gamma\"", String.join(" ", rows));
 
 		list.getChildAt(2).findViewById(R.id.speakerImageView).performClick();
-		assertEquals(DataSource.toDataSource("/sdcard/Music/c.mp3"), shadowOf(player(activity)).getDataSource());
+		assertEquals(DataSource.toDataSource("/sdcard/Music/gamma.mp3"), shadowOf(player(activity)).getDataSource());
 		assertTrue(player(activity).isPlaying());
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		picker.getDialog().findViewById(R.id.doneDialogTextview).performClick();
 		idle();
-		assertEquals("/sdcard/Music/a.mp3", TorchPreferences.getDiscoAudio(activity));
-		assertEquals(DataSource.toDataSource("/sdcard/Music/a.mp3"), shadowOf(player(activity)).getDataSource());
+		assertEquals("/sdcard/Music/alpha.mp3", TorchPreferences.getDiscoAudio(activity));
+		assertEquals(DataSource.toDataSource("/sdcard/Music/alpha.mp3"), shadowOf(player(activity)).getDataSource());
 		assertTrue(player(activity).isPlaying());
 		// the picker is gone for good: it does not come back when the screen returns
 		controller.pause().stop().start().resume();

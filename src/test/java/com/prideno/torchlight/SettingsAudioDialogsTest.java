@@ -2,10 +2,6 @@ package com.prideno.torchlight;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -83,43 +79,6 @@ public class SettingsAudioDialogsTest {
 		assertEquals("3D Siren Loud", ((TextView) settings.findViewById(R.id.policeSirenTextView)).getText().toString());
 	}
 
-	/** The device's media store, as MediaStore answers a query for external audio. */
-	public static class DeviceAudio extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] {1L, "/sdcard/Music/alpha.mp3", "Alpha", "Ann", 125000L});
-			cursor.addRow(new Object[] {2L, "/sdcard/Music/beta.mp3", "Beta", "Bob", 61000L});
-			cursor.addRow(new Object[] {3L, "/sdcard/Music/gamma.mp3", "Gamma", "Gil", 5000L});
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private static ListView openDiscoDialog(TorchSettingsActivity settings) {
 		settings.findViewById(R.id.discoLightLayout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -135,7 +94,7 @@ public class SettingsAudioDialogsTest {
 
 	@Test
 	public void discoDialogListsDeviceAudioSavedFirstPreviewsAndStoresThePick() {
-		Robolectric.setupContentProvider(DeviceAudio.class, "media");
+		DeviceAudio.register();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/alpha.mp3"), new ShadowMediaPlayer.MediaInfo(125000, 0));
 		TorchPreferences.setDiscoAudio(app, "/sdcard/Music/beta.mp3");
 		TorchSettingsActivity settings = Robolectric.buildActivity(TorchSettingsActivity.class).setup().get();
