@@ -208,7 +208,7 @@ public class EffectsActivity extends FragmentActivity {
 		//Volume settings (with toggle button)
 		sirenToggle.setOnCheckedChangeListener(checkedChangeListener);
 		
-		// This local shadows the public playing field, which is left unchanged here.
+		// This local is apart from the public playing field, which is left unchanged here.
 		boolean isPlaying = TorchPreferences.isVolumeOn(this);
 		sirenToggle.setChecked(isPlaying);
 		
