@@ -159,6 +159,10 @@ public class Wheel extends View implements ScrollHost, GestureDetector.OnGesture
 		return true;
 	}
 
+	private int nearestTick() {
+		return spacing == 0 ? 0 : Math.round((float) offset / spacing);
+	}
+
 	private void startScroll() {
 		if (!scrolling) {
 			scrolling = true;
@@ -181,7 +185,7 @@ public class Wheel extends View implements ScrollHost, GestureDetector.OnGesture
 	@Override
 	public void onScrollUpdate(int curr) {
 		offset = Math.max(getMinX(), Math.min(getMaxX(), curr));
-		value = spacing == 0 ? 0 : Math.round((float) offset / spacing);
+		value = nearestTick();
 		if (listener != null) {
 			listener.onScrollChanged(this, offset, value);
 		}
@@ -190,12 +194,12 @@ public class Wheel extends View implements ScrollHost, GestureDetector.OnGesture
 
 	@Override
 	public void onScrollFinished() {
-		int target = (spacing == 0 ? 0 : Math.round((float) offset / spacing)) * spacing;
+		int target = nearestTick() * spacing;
 		if (target != offset) {
 			runner.scroll(offset, target - offset);
 		} else if (scrolling) {
 			scrolling = false;
-			value = spacing == 0 ? 0 : target / spacing;
+			value = nearestTick();
 			if (listener != null) {
 				listener.onScrollEnded(this, offset, value);
 			}
