@@ -101,6 +101,33 @@ public class NotificationTest {
 	}
 
 	@Test
+	public void torchLitWithThePoliceScreenShownTellsTheScreensOnOnce() {
+		EffectsActivity police = Robolectric.buildActivity(EffectsActivity.class,
+				new Intent(app, EffectsActivity.class).putExtra("effect_type", 1)).setup().get();
+		shadowOf(app).clearStartedServices();
+		FlashUtils.startFlashService(app, false);
+		torch = runTorchService();
+		// Each request, the torch service's own, the blink thread's and the police screen's
+		// answers to what it hears, asks for the lit torch.
+		for (int i = 0; i < 10; i++) {
+			Intent started = nextService();
+			if (started == null) {
+				break;
+			}
+			if (NotificationService.class.getName().equals(started.getComponent().getClassName())) {
+				assertTrue(started.getBooleanExtra("flashStatus", false));
+				Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(nextService());
+		List<Intent> told = toggles();
+		assertEquals(1, told.size());
+		assertTrue(told.get(0).getBooleanExtra("KEY_FLASH_LIGHT", false));
+		police.finish();
+	}
+
+	@Test
 	public void notificationFollowsTheSettingAndTheDeviceFlash() {
 		TorchPreferences.setNotificationStatus(app, false);
 		FlashUtils.showForegroundNotification(app, true, true, 0);
@@ -124,11 +151,16 @@ public class NotificationTest {
 		FlashUtils.showForegroundNotification(app, false, true, 0);
 		runNotificationService();
 
-		List<Intent> told = shadowOf(app).getBroadcastIntents().stream()
-				.filter(intent -> TOGGLE.equals(intent.getAction())).collect(Collectors.toList());
+		List<Intent> told = toggles();
 		assertEquals(2, told.size());
 		assertTrue(told.get(0).getBooleanExtra("KEY_FLASH_LIGHT", false));
 		assertFalse(told.get(1).getBooleanExtra("KEY_FLASH_LIGHT", true));
+	}
+
+	/** The flash changes told to the screens. */
+	private List<Intent> toggles() {
+		return shadowOf(app).getBroadcastIntents().stream()
+				.filter(intent -> TOGGLE.equals(intent.getAction())).collect(Collectors.toList());
 	}
 
 	/** Runs NotificationService for the start request just made and returns what it posted. */

@@ -74,7 +74,7 @@ public class FlashLightService extends Service {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 				boolean hasFlashlightFeature = bundle.getBoolean("hasFlashLight");
-				boolean flashStatus = bundle.getBoolean("flashStatus");
+				boolean flashStatus = bundle.getBoolean("flashStatus", TorchPreferences.isFlashLightOn(this));
 				int running = bundle.getInt("runningActivity");
 
 				System.out.println("FlashLightService.onStartCommand()" + "hasFlashlightFeature" + hasFlashlightFeature);
