@@ -377,6 +377,11 @@ public class CandleTest {
 		}
 		assertFalse(box.isChecked());
 		assertEquals(R.drawable.candle_theme_3, art(preview(picker, 3).getDrawable()));
+		// The page shows its preview whole, without the no-preview shutter and text.
+		View page = (View) preview(picker, 3).getParent();
+		assertEquals(View.GONE, page.findViewById(R.id.shutter).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.text).getVisibility());
+		assertTrue(preview(picker, 3).getTop() >= 0 && preview(picker, 3).getBottom() <= page.getHeight());
 
 		box.performClick();
 		assertEquals(3, TorchPreferences.getCandleTheme(picker));
