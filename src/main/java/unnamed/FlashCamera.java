@@ -24,8 +24,8 @@ public class FlashCamera {
     private Camera camera;
 
     /**
-     * Only opens when no camera is held. If opening fails, camera stays null and the other methods
-     * do nothing.
+     * Only opens when no camera is held. If opening or lighting fails, the camera is released and
+     * camera stays null, so the other methods do nothing and the next turnOn tries again.
      */
     public void turnOn() {
         if (camera == null) {
@@ -37,7 +37,7 @@ public class FlashCamera {
                 camera.startPreview();
 
             } catch (Exception e) {
-
+                release();
             }
         }
     }

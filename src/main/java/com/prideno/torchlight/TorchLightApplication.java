@@ -29,10 +29,8 @@ public class TorchLightApplication extends Application {
 		Log.d(TorchLightApplication.class.getSimpleName(), "previously checked " + checked);
 		
 		if (!checked) {
-			// The flag is stored before the camera is opened, so the probe runs at most once even
-			// if a later step throws.
-			TorchPreferences.setChecked(this);
-			
+			// Camera.open throws while the camera is busy or not permitted; the flag is stored
+			// only once the probe has recorded its answer, so the next start probes again.
 			final Camera cam = Camera.open();
 			if (cam == null) {
 				// no rear camera on the device
@@ -61,6 +59,7 @@ public class TorchLightApplication extends Application {
 					}
 				}
 			}
+			TorchPreferences.setChecked(this);
 		}
 	}
 	
@@ -87,7 +86,12 @@ public class TorchLightApplication extends Application {
 		super.onCreate();
 		
 		// let's check the camera availability on the device
-		checkCameraAvailability();
+		try {
+			checkCameraAvailability();
+		} catch (RuntimeException e) {
+			// no answer yet: leave the widget components as they are until a probe succeeds
+			return;
+		}
 		
 		// disable the widget components that do not fit the device's flash support
 		updateWidgetComponents();

@@ -41,7 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -204,6 +208,65 @@ public class MainScreenTest {
 		assertFalse(TorchPreferences.hasCamera(app));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, componentState(WidgetFlashReceiver.class));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, componentState(FlashBigWidget.class));
+	}
+
+	/** A camera that another app holds, so that opening it throws, or whose preview fails to start. */
+	@Implements(Camera.class)
+	public static class FaultyCamera extends ShadowCamera {
+		static boolean busy, previewFails;
+
+		@Implementation
+		protected static Camera open() {
+			if (busy) {
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			return ShadowCamera.open();
+		}
+
+		@Override
+		@Implementation
+		protected void startPreview() {
+			if (previewFails) {
+				throw new RuntimeException("startPreview failed");
+			}
+			super.startPreview();
+		}
+	}
+
+	@Test
+	@Config(shadows = FaultyCamera.class)
+	public void appStartWithTheCameraBusyProbesAgainAtTheNextStart() {
+		app.getSharedPreferences("settings_flash_status", 0).edit().clear().commit();
+		FaultyCamera.busy = true;
+		try {
+			((TorchLightApplication) app).onCreate();
+		} finally {
+			FaultyCamera.busy = false;
+		}
+		assertFalse(TorchPreferences.isChecked(app));
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, componentState(FlashBigWidget.class));
+
+		((TorchLightApplication) app).onCreate();
+		assertTrue(TorchPreferences.isChecked(app));
+		assertTrue(TorchPreferences.hasCamera(app));
+	}
+
+	@Test
+	@Config(shadows = FaultyCamera.class)
+	public void aTorchThatFailsToLightFreesItsCameraAndTheNextTurnOnLightsIt() {
+		FlashCamera flash = ReflectionHelpers.callStaticMethod(FlashCamera.class, "getInstance");
+		FaultyCamera.previewFails = true;
+		try {
+			flash.turnOn();
+		} finally {
+			FaultyCamera.previewFails = false;
+		}
+		assertNull(torchCamera());
+
+		flash.turnOn();
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torchCamera().getParameters().getFlashMode());
+		assertTrue(shadowOf(torchCamera()).isPreviewing());
+		flash.release();
 	}
 
 	@Test
