@@ -35,6 +35,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.support.v4.app.DialogFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.FlashUtils;
 import unnamed.TorchPreferences;
 
@@ -227,6 +230,8 @@ public class EffectsTest {
 
 	@Test
 	public void sirenPopupListsFourUnderlinesStoredAndEachPickStoresAndPlaysItsSiren() {
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		EffectsActivity activity = start(1);
 		activity.findViewById(R.id.sirenToggleButton).performClick();
 		for (int pick = 0; pick < 4; pick++) {
@@ -247,6 +252,11 @@ public class EffectsTest {
 			assertEquals(raw(SIRENS[pick]), shadowOf(player(activity)).getDataSource());
 			assertTrue(player(activity).isPlaying());
 			assertFalse(popup.isShowing());
+		}
+		// each player that a pick replaced has been released
+		assertEquals(player(activity), players.get(players.size() - 1));
+		for (MediaPlayer replaced : players.subList(0, players.size() - 1)) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(replaced).getState());
 		}
 	}
 

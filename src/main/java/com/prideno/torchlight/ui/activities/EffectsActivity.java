@@ -239,18 +239,22 @@ public class EffectsActivity extends FragmentActivity {
 
 		// MediaPlayer.create returns an already prepared player, so the built-in sounds can start
 		// directly. Only a custom path needs setDataSource and prepare.
+		// The built-in sounds replace the player, so the stopped one is released first.
 		if (sirenType.equals("disco")) { //default disco
+			mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(this, R.raw.disco);
 		} else if (sirenType.equals("police")) { //default police siren
 
+			mediaPlayer.release();
 			int index = TorchPreferences.getPoliceSirenType(this);
 			switch (index) {
 			case 0: mediaPlayer = MediaPlayer.create(this, R.raw.three_d_police_siren);break;
 			case 1: mediaPlayer = MediaPlayer.create(this, R.raw.three_d_police_siren_loud);break;
 			case 2: mediaPlayer = MediaPlayer.create(this, R.raw.police_siren_1);break;
 			case 3: mediaPlayer = MediaPlayer.create(this, R.raw.police_siren_2);break;
-			// An unknown siren index leaves the reset or new player with no data source.
+			// An unknown siren index leaves a new player with no data source.
 			default:
+					mediaPlayer = new MediaPlayer();
 					break;
 			}
 
