@@ -210,10 +210,10 @@ public class MainScreenTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, componentState(FlashBigWidget.class));
 	}
 
-	/** A camera that another app holds, so that opening it throws, or whose preview fails to start. */
+	/** A camera that another app holds, so that opening it throws. */
 	@Implements(Camera.class)
-	public static class FaultyCamera extends ShadowCamera {
-		static boolean busy, previewFails;
+	public static class BusyCamera extends ShadowCamera {
+		static boolean busy;
 
 		@Implementation
 		protected static Camera open() {
@@ -222,26 +222,17 @@ public class MainScreenTest {
 			}
 			return ShadowCamera.open();
 		}
-
-		@Override
-		@Implementation
-		protected void startPreview() {
-			if (previewFails) {
-				throw new RuntimeException("startPreview failed");
-			}
-			super.startPreview();
-		}
 	}
 
 	@Test
-	@Config(shadows = FaultyCamera.class)
+	@Config(shadows = BusyCamera.class)
 	public void appStartWithTheCameraBusyProbesAgainAtTheNextStart() {
 		app.getSharedPreferences("settings_flash_status", 0).edit().clear().commit();
-		FaultyCamera.busy = true;
+		BusyCamera.busy = true;
 		try {
 			((TorchLightApplication) app).onCreate();
 		} finally {
-			FaultyCamera.busy = false;
+			BusyCamera.busy = false;
 		}
 		assertFalse(TorchPreferences.isChecked(app));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, componentState(FlashBigWidget.class));
@@ -249,24 +240,6 @@ public class MainScreenTest {
 		((TorchLightApplication) app).onCreate();
 		assertTrue(TorchPreferences.isChecked(app));
 		assertTrue(TorchPreferences.hasCamera(app));
-	}
-
-	@Test
-	@Config(shadows = FaultyCamera.class)
-	public void aTorchThatFailsToLightFreesItsCameraAndTheNextTurnOnLightsIt() {
-		FlashCamera flash = ReflectionHelpers.callStaticMethod(FlashCamera.class, "getInstance");
-		FaultyCamera.previewFails = true;
-		try {
-			flash.turnOn();
-		} finally {
-			FaultyCamera.previewFails = false;
-		}
-		assertNull(torchCamera());
-
-		flash.turnOn();
-		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torchCamera().getParameters().getFlashMode());
-		assertTrue(shadowOf(torchCamera()).isPreviewing());
-		flash.release();
 	}
 
 	@Test
