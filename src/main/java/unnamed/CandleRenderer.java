@@ -481,14 +481,14 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Themes 2, 3 and 4 have their own candle image, and the rest use theme 0's. Theme 2 starts
-     * lit, and onDrawFrame swaps its lit and unlit images.
+     * Themes 2, 3 and 4 have their own candle image, and the rest use theme 0's. Theme 2's image
+     * follows the flame, and onDrawFrame swaps its lit and unlit images.
      */
     private int getCandleTextureId() {
         int textureId;
         switch(CandleActivity.themeIndex) {
             case 2:
-                textureId = R.drawable.candle_th1_on;
+                textureId = this.activity.getLit() ? R.drawable.candle_th1_on : R.drawable.candle_th1_off;
                 break;
             case 3:
                 textureId = R.drawable.candle_th3;
@@ -588,7 +588,7 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
 
         // blinkToggle is forced false on the first unlit theme-0 frame after a lit one and true
         // afterwards. It is then flipped at the end of every frame.
-        if (this.activity.getLit()) {
+        if (this.activity.getLit() && this.candleType != 1) {
             if (this.candleType == 0) {
                 this.drawLayers(gl, true);
                 this.frameState = 0;

@@ -156,13 +156,15 @@ public class SmokeEffect {
     }
 
     /**
-     * Each call generates a new texture name into textureIds[0] and binds it for drawQuad.
+     * The first call generates a texture name into textureIds[0]; every call binds it for drawQuad
+     * and uploads the image into it, replacing the one before.
      */
     public void loadTexture(GL10 gl, Context context,int smokeTexture)
     {
         Bitmap smoke = BitmapFactory.decodeResource(context.getResources(), smokeTexture);
 
-        gl.glGenTextures(1, textureIds, 0);
+        if (textureIds[0] == 0)
+            gl.glGenTextures(1, textureIds, 0);
         gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
         gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
         gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);

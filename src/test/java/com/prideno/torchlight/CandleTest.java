@@ -74,8 +74,14 @@ public class CandleTest {
 	/** The quads each frame draws, as the vertices handed to glVertexPointer. */
 	private final List<float[]> quads = new ArrayList<>();
 
+	/** How many texture names the GL has handed out; each is a new one, as a device's are. */
+	private int textureNames;
+
 	private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
 			(proxy, method, args) -> {
+				if (method.getName().equals("glGenTextures")) {
+					((int[]) args[1])[(int) args[2]] = ++textureNames;
+				}
 				if (method.getName().equals("glVertexPointer")) {
 					FloatBuffer vertices = ((FloatBuffer) args[3]).duplicate();
 					float[] quad = new float[vertices.remaining()];
@@ -211,22 +217,31 @@ public class CandleTest {
 			CandleActivity activity = start(theme);
 			List<Integer> uploaded = TextureUploads.uploaded;
 			uploaded.clear();
+			textureNames = 0;
 			surface(activity);
 			for (int texture : lit[theme]) {
 				assertTrue(uploaded.contains(texture));
 			}
-			assertEquals(theme == 0 ? 20 : lit[theme].length, uploaded.size());
+			int layers = theme == 0 ? 20 : lit[theme].length;
+			assertEquals(layers, uploaded.size());
 			frame(activity);
 			if (theme != 1) { // the lamp is never put out
 				activity.setLit(false);
 				uploaded.clear();
 				frame(activity);
 				assertEquals(Arrays.toString(out[theme]), uploaded.toString());
+				if (theme == 2) { // the surface comes back while the candle is out
+					uploaded.clear();
+					surface(activity);
+					assertEquals(Arrays.toString(new int[] {R.drawable.flame_th1, R.drawable.candle_th1_off}), uploaded.toString());
+				}
 				activity.setLit(true);
 				uploaded.clear();
 				frame(activity);
 				assertEquals(Arrays.toString(relit[theme]), uploaded.toString());
 			}
+			// each layer keeps the one texture name it was given and uploads its next image into it
+			assertEquals(layers, textureNames);
 			controller.pause().stop().destroy();
 		}
 	}
