@@ -217,6 +217,8 @@ public class CandleActivity extends Activity implements SensorEventListener, OnC
     protected void onPause() {
         super.onPause();
         unregisterReceiver(sensorListener);
+        // Stops the render thread while hidden; onResume resumes it.
+        surfaceView.onPause();
         if (themeIndex == 1)
             return;
         updateBackground(rootLayout);
