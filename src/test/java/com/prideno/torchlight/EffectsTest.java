@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.prideno.torchlight.core.AudioInfo;
 import com.prideno.torchlight.flashlight.NotificationService;
 import com.prideno.torchlight.flashlight.WidgetService;
 import com.prideno.torchlight.receiver.FlashBigWidget;
@@ -184,6 +185,8 @@ public class EffectsTest {
 			rows[i] = ((TextView) list.getChildAt(i).findViewById(R.id.audioNameTextView)).getText().toString();
 		}
 		assertEquals("\"Beta\" \"Alpha\" \"Gamma\"", String.join(" ", rows));
+		// a track can travel in an intent: it holds no file descriptors
+		assertFalse(new Intent().putExtra("audio", (AudioInfo) list.getItemAtPosition(0)).hasFileDescriptors());
 
 		list.getChildAt(2).findViewById(R.id.speakerImageView).performClick();
 		assertEquals(DataSource.toDataSource("/sdcard/Music/gamma.mp3"), shadowOf(player(activity)).getDataSource());

@@ -81,7 +81,7 @@ public class AudioInfo implements Parcelable {
 	}
 
 	public int describeContents() {
-		return 44987;
+		return 0;
 	}
 
 	public String getTitle() {
