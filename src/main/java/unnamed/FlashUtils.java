@@ -162,7 +162,6 @@ public class FlashUtils {
         } else {
             screenLightIntent.putExtra("light_source", 3);
         }
-        screenLightIntent.putExtra("light_source", 3);
         remoteView.setOnClickPendingIntent(R.id.screen_button,
                 PendingIntent.getActivity(
                         context,

@@ -79,7 +79,7 @@ public class NotificationTest {
 		tap(view, R.id.screen_button);
 		Intent screen = nextActivity(ScreenLightActivity.class);
 		assertTrue(screen.getBooleanExtra("from_widget", false));
-		assertEquals(3, screen.getIntExtra("light_source", 0));
+		assertEquals(2, screen.getIntExtra("light_source", 0));
 		tap(view, R.id.disco_button);
 		assertEquals(2, nextActivity(EffectsActivity.class).getIntExtra("effect_type", 0));
 		tap(view, R.id.candle_button);

@@ -172,14 +172,14 @@ public class FlashBigWidget extends AppWidgetProvider {
 			Intent intent2 = new Intent(context, ScreenLightActivity.class);
 			intent2.putExtra("from_widget", true);
 				
-			// Stores light source 2 if the flash is on and 3 otherwise, but the extra passed to
-			// the activity is 3 either way.
+			// Stores light source 2 if the flash is on and 3 otherwise, and passes it to the
+			// activity, which stores it again.
 			if(TorchPreferences.isFlashLightOn(context)) {
 				TorchPreferences.setLightSource(context, 2);
 			}else {
 				TorchPreferences.setLightSource(context, 3);
 			}
-			intent2.putExtra("light_source", 3);
+			intent2.putExtra("light_source", TorchPreferences.getLightSource(context));
 			
 			// NEW_TASK is needed to start an activity from a receiver context; CLEAR_TASK removes
 			// the existing task first.
