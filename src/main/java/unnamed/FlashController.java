@@ -46,7 +46,7 @@ public class FlashController {
                 camera = Camera.open(0);
                 Camera.Parameters p = camera.getParameters();
                 p.setFlashMode(
-                        Camera.Parameters.FLASH_MODE_ON
+                        Camera.Parameters.FLASH_MODE_TORCH
                 );
                 camera.setParameters(p);
                 camera.setDisplayOrientation(90);
