@@ -12,9 +12,10 @@ public class ScreenLightCountDownTimer extends CountDownTimer
 {
   ScreenLightActivity activity;
 
-  protected ScreenLightCountDownTimer()
+  protected ScreenLightCountDownTimer(ScreenLightActivity activity, long millisInFuture, long countDownInterval)
   {
-    super(0L,0L);
+    super(millisInFuture, countDownInterval);
+    this.activity = activity;
   }
 
   @Override
