@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules that the main screen's jobs rest on. */
+/** The rules that the main screen's features rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenRulesTest {
 	private final Application app = TestDevice.app();
@@ -171,7 +171,7 @@ public class MainScreenRulesTest {
 
 	@Test
 	public void blinkThreadBlinksTheStoredFrequencyWithAFixedPause() throws Exception {
-		// Frequency 10: 100 ms on, then 300 ms off (the steady light is job 2's).
+		// Frequency 10: 100 ms on, then 300 ms off (MainScreenTest covers the steady light).
 		TorchPreferences.setBlinkType(app, 10);
 		FlashBlinkThread blink = new FlashBlinkThread(app);
 		blink.start();

@@ -70,7 +70,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 11: the app start and the main torch screen, driven through its own views. */
+/** The app start and the main torch screen, driven through its own views. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private final Application app = TestDevice.app();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the foreground notification and the torch service's own notification. */
+/** The foreground notification and the torch service's own notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

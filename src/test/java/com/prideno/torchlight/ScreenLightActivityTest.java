@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the screen light, opened from the main screen or from a widget or the notification. */
+/** The screen light, opened from the main screen or from a widget or the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLightActivityTest {
 

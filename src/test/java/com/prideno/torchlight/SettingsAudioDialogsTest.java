@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 20: the police siren and disco music dialogs of the settings screen. */
+/** The police siren and disco music dialogs of the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAudioDialogsTest {
 

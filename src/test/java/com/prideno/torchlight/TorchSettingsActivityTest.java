@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 to 18: the settings screen's toggles and theme rows, opened from the main screen. */
+/** The settings screen's toggles and theme rows, opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TorchSettingsActivityTest {
 

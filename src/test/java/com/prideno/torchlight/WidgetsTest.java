@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the three home-screen widgets, placed and tapped as the launcher does. */
+/** The three home-screen widgets, placed and tapped as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
