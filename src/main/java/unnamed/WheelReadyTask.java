@@ -3,7 +3,8 @@ package unnamed;
 import it.sephiroth.android.wheel.view.Wheel;
 
 /**
- * Re-posts itself on the wheel until n is non-null, so Wheel.a never runs before that.
+ * Re-posts itself on the wheel until valueIndicator is non-null, so Wheel.applyPendingValue never
+ * runs before that.
  */
 public class WheelReadyTask implements Runnable {
 
@@ -19,11 +20,11 @@ public class WheelReadyTask implements Runnable {
 
     @Override
     public void run() {
-        // retry until the wheel's drawable is available
-        if (wheel.n == null) {
+        // retry until the wheel's value indicator is available
+        if (wheel.valueIndicator == null) {
             wheel.post(this);
         } else {
-            Wheel.a(wheel);
+            Wheel.applyPendingValue(wheel);
         }
     }
 }

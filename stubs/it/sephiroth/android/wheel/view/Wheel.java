@@ -36,9 +36,9 @@ public class Wheel extends View implements ScrollHost, GestureDetector.OnGesture
 
 	/**
 	 * The value indicator, made at layout. Until then the tick spacing is unknown, so
-	 * WheelReadyTask waits for it before a(Wheel) places a value.
+	 * WheelReadyTask waits for it before applyPendingValue(Wheel) places a value.
 	 */
-	public ColorDrawable n;
+	public ColorDrawable valueIndicator;
 
 	private final FlingRunner runner = new ScrollerRunner(this, 200);
 	private final GestureDetector gestureDetector;
@@ -65,7 +65,7 @@ public class Wheel extends View implements ScrollHost, GestureDetector.OnGesture
 	/**
 	 * Places the value that setWheelValue asked for, without telling the listener.
 	 */
-	public static void a(Wheel wheel) {
+	public static void applyPendingValue(Wheel wheel) {
 		wheel.runner.stop(false);
 		wheel.scrolling = false;
 		wheel.value = Math.max(0, Math.min(MAX_VALUE, wheel.pendingValue));
@@ -82,8 +82,8 @@ public class Wheel extends View implements ScrollHost, GestureDetector.OnGesture
 	 */
 	public void setTheme(boolean theme) {
 		this.theme = theme;
-		if (n != null) {
-			n.setColor(indicatorColor());
+		if (valueIndicator != null) {
+			valueIndicator.setColor(indicatorColor());
 		}
 		invalidate();
 	}
@@ -119,14 +119,14 @@ public class Wheel extends View implements ScrollHost, GestureDetector.OnGesture
 		super.onSizeChanged(w, h, oldw, oldh);
 		spacing = w / (ticks - 1);
 		offset = value * spacing;
-		n = new ColorDrawable(indicatorColor());
-		n.setBounds(w / 2 - 3, 0, w / 2 + 3, h);
+		valueIndicator = new ColorDrawable(indicatorColor());
+		valueIndicator.setBounds(w / 2 - 3, 0, w / 2 + 3, h);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float center = getWidth() / 2f, height = getHeight();
-		if (n == null || center == 0) {
+		if (valueIndicator == null || center == 0) {
 			return;
 		}
 		tickPaint.setColor(theme ? 0xFFE0E0E0 : 0xFFB0B0B0);
@@ -145,7 +145,7 @@ public class Wheel extends View implements ScrollHost, GestureDetector.OnGesture
 				canvas.drawText(String.valueOf(i), x, height * 0.3f, tickPaint);
 			}
 		}
-		n.draw(canvas);
+		valueIndicator.draw(canvas);
 	}
 
 	@Override
