@@ -193,17 +193,17 @@ public class FlashUtils {
                 )
         );
         //police button
-        Intent policeIntetn = new Intent(context, EffectsActivity.class);
-        policeIntetn.putExtra("effect_type", 1);
-        policeIntetn.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        policeIntetn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent policeIntent = new Intent(context, EffectsActivity.class);
+        policeIntent.putExtra("effect_type", 1);
+        policeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        policeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // PendingIntents that differ only in extras count as the same, so the distinct request
         // codes 222 and 444 keep each effect button's effect_type. FLAG_UPDATE_CURRENT refreshes
         // extras on an existing match.
         remoteView.setOnClickPendingIntent(
                 R.id.police_button, PendingIntent.getActivity(
-                        context, 444, policeIntetn, PendingIntent.FLAG_UPDATE_CURRENT
+                        context, 444, policeIntent, PendingIntent.FLAG_UPDATE_CURRENT
                 )
 
         );
@@ -255,7 +255,7 @@ public class FlashUtils {
      * state reaches NotificationService only through these three extras.
      */
     public static void showForegroundNotification(Context context, boolean hasFlashLight, boolean isFlashOn,
-                                                  int runninActivity) {
+                                                  int runningActivity) {
 
         boolean notificationEnabled = TorchPreferences.isNotificationOn(context);
         System.out.println("Utils.showForeGroundNotification() " +
@@ -264,7 +264,7 @@ public class FlashUtils {
             Intent intent = new Intent(context, NotificationService.class);
             intent.putExtra("hasFlashLight", hasFlashLight);
             intent.putExtra("flashStatus", isFlashOn);
-            intent.putExtra("runningActivity", runninActivity);
+            intent.putExtra("runningActivity", runningActivity);
             context.startService(intent);
         }
     }
@@ -420,8 +420,6 @@ public class FlashUtils {
     }
 
     public static void stopFlashService(Context context) {
-        if (context.getApplicationContext() == null) {
-        }
         Intent flashService = new Intent(context, FlashLightService.class);
         context.stopService(flashService);
     }
