@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -31,10 +32,10 @@ public class GradientRectDrawable extends Drawable {
 
     private Rect padding;
 
-    public GradientRectDrawable(GradientDrawable.Orientation orientation, int[] colors, float[] position) {
+    public GradientRectDrawable(GradientDrawable.Orientation orientation, int[] colors, float[] positions) {
         this.orientation = orientation;
         this.colors = colors;
-        this.positions = position;
+        this.positions = positions;
     }
 
     /**
@@ -151,7 +152,7 @@ public class GradientRectDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return -3; //PixelFormat.TRANSLUCENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
