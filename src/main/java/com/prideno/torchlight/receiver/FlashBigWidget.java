@@ -169,8 +169,8 @@ public class FlashBigWidget extends AppWidgetProvider {
 			TorchPreferences.setFlashLightStatus(context, false);
 			FlashUtils.stopFlashService(context);
 		}else if(action.equals("com.prideno.torchlight.action.START_SCREEN_ACTIVITY")) {
-			Intent intent2 = new Intent(context, ScreenLightActivity.class);
-			intent2.putExtra("from_widget", true);
+			Intent activityIntent = new Intent(context, ScreenLightActivity.class);
+			activityIntent.putExtra("from_widget", true);
 				
 			// Stores light source 2 if the flash is on and 3 otherwise, and passes it to the
 			// activity, which stores it again.
@@ -179,44 +179,44 @@ public class FlashBigWidget extends AppWidgetProvider {
 			}else {
 				TorchPreferences.setLightSource(context, 3);
 			}
-			intent2.putExtra("light_source", TorchPreferences.getLightSource(context));
+			activityIntent.putExtra("light_source", TorchPreferences.getLightSource(context));
 			
 			// NEW_TASK is needed to start an activity from a receiver context; CLEAR_TASK removes
 			// the existing task first.
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					
-			context.startActivity(intent2);
+			context.startActivity(activityIntent);
 			// Started after the activity, so the widget service's foreground notification
 			// accompanies the effect.
 			FlashUtils.startWidgetService(context);
 		}else if(action.equals("com.prideno.torchlight.action.START_POLICE_ACTIVITY")) {
-			Intent intent2 = new Intent(context, EffectsActivity.class);
+			Intent activityIntent = new Intent(context, EffectsActivity.class);
 			// In these actions, effect_type 1 is police and 2 is disco.
-			intent2.putExtra("effect_type", 1);
+			activityIntent.putExtra("effect_type", 1);
 				
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						
-			context.startActivity(intent2);
+			context.startActivity(activityIntent);
 			FlashUtils.startWidgetService(context);
 			
 		}else if(action.equals("com.prideno.torchlight.action.START_DISCO_ACTIVITY")) {
-			Intent intent2 = new Intent(context, EffectsActivity.class);
-			intent2.putExtra("effect_type", 2);
+			Intent activityIntent = new Intent(context, EffectsActivity.class);
+			activityIntent.putExtra("effect_type", 2);
 				
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						
-			context.startActivity(intent2);	
+			context.startActivity(activityIntent);	
 			FlashUtils.startWidgetService(context);
 		}else if(action.equals("com.prideno.torchlight.action.START_CANDLE_ACTIVITY")) {
-			Intent intent2 = new Intent(context, CandleActivity.class);
+			Intent activityIntent = new Intent(context, CandleActivity.class);
 				
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						
-			context.startActivity(intent2);	
+			context.startActivity(activityIntent);	
 			FlashUtils.startWidgetService(context);
 		}else {
 			// Any other action, including system widget updates, goes to AppWidgetProvider, which
