@@ -56,13 +56,13 @@ public class WidgetFlashReceiver extends AppWidgetProvider {
     private static void updateWidgets(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
         // Both values are read once, so every widget in the loop shows the same state.
-        final boolean isCameraOn = TorchPreferences.isFlashLightOn(context);
+        final boolean isFlashOn = TorchPreferences.isFlashLightOn(context);
         final boolean hasFlash = FlashCamera.hasFlash(context);
 
         for (int appWidgetId : appWidgetIds) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 
-            if (isCameraOn) {
+            if (isFlashOn) {
                 // If the flash is stored as on but the device has no flash, neither image nor text
                 // is set, and the layout defaults show.
                 if (hasFlash) {
