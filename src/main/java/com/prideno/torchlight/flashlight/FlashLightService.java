@@ -130,13 +130,13 @@ public class FlashLightService extends Service {
 
 		// FLAG_CANCEL_CURRENT replaces any earlier pending intent for this action. A tap on the
 		// notification broadcasts ACTION_NOTIFICATION to WidgetFlashReceiver.
-		PendingIntent intent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		notificationBuilder.setContentIntent(intent);
+		PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		notificationBuilder.setContentIntent(contentIntent);
 
 		notificationBuilder.setOngoing(true);
 		notificationBuilder.setAutoCancel(false);
 
-		android.app.Notification notification = notificationBuilder.build();
+		Notification notification = notificationBuilder.build();
 		notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
 
 		// Start foreground service.

@@ -67,7 +67,7 @@ public class WidgetService extends Service {
 		notificationBuilder.setOngoing(true);
 		notificationBuilder.setAutoCancel(false);
 
-		android.app.Notification notification = notificationBuilder.build();
+		Notification notification = notificationBuilder.build();
 		notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
 
 		// Start foreground service.
