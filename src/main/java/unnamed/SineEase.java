@@ -2,8 +2,9 @@ package unnamed;
 
 public class SineEase implements Easing {
     @Override
-    public double ease(double t, double b, double c, double d) {
-        // Sine ease in and out: t=0 gives b, t=d/2 gives b+c/2, and t=d gives b+c.
-        return -c / 2 * (Math.cos(Math.PI * t / d) - 1) + b;
+    public double ease(double time, double begin, double change, double duration) {
+        // Sine ease in and out: time 0 gives begin, half the duration gives begin + change / 2, and the
+        // whole duration gives begin + change.
+        return -change / 2 * (Math.cos(Math.PI * time / duration) - 1) + begin;
     }
 }
