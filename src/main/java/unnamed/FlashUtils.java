@@ -41,26 +41,26 @@ public class FlashUtils {
     private static boolean lastFlashState = false;
 
     /**
-     * Offset is a fixed fraction of width per mode: 1 gives 0, 2 gives 0.6, 3 gives 0.55, 4 gives
-     * 0.65, any other mode 0.5. For width 1000 and mode 2 the result is 600.
+     * Offset is a fixed fraction of height per mode: 1 gives 0, 2 gives 0.6, 3 gives 0.55, 4 gives
+     * 0.65, any other mode 0.5. For height 1000 and mode 2 the result is 600.
      */
-    public static float scaleForMode(int width, int currentMode) {
+    public static float scaleForMode(int height, int currentMode) {
         float offSet;
         switch (currentMode) {
             case 1:
-                offSet = (float) (width * 0);
+                offSet = (float) (height * 0);
                 break;
             case 2:
-                offSet = (float) (width * 0.6);
+                offSet = (float) (height * 0.6);
                 break;
             case 3:
-                offSet = (float) (width * .55);
+                offSet = (float) (height * .55);
                 break;
             case 4:
-                offSet = (float) (width * .65);
+                offSet = (float) (height * .65);
                 break;
             default:
-                offSet = (float) (width * .5);
+                offSet = (float) (height * .5);
                 break;
         }
         return offSet;
