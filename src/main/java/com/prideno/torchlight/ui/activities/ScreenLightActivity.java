@@ -40,7 +40,7 @@ public class ScreenLightActivity extends BaseTorchLightActivity implements Count
 
 	private int flashMode;
 	private boolean fromWidget;
-	private ScreenLightStatusReceiver stateHelper;
+	private ScreenLightStatusReceiver statusReceiver;
 	private int lightSource;
 
 	// left Bar Menu handling
@@ -73,7 +73,7 @@ public class ScreenLightActivity extends BaseTorchLightActivity implements Count
 	 */
 
 	public ScreenLightActivity() {
-		stateHelper = new ScreenLightStatusReceiver(this, null);
+		statusReceiver = new ScreenLightStatusReceiver(this, null);
 	}
 
 	/**
@@ -100,8 +100,8 @@ public class ScreenLightActivity extends BaseTorchLightActivity implements Count
 		activity.removeOptionsView();
 	}
 
-	public static void markLightSource(ScreenLightActivity activity, int menu) {
-		activity.selectLightSourceLabel(menu);
+	public static void markLightSource(ScreenLightActivity activity, int lightSource) {
+		activity.selectLightSourceLabel(lightSource);
 	}
 
 	public static void openBrightOptions(ScreenLightActivity activity) {
@@ -157,9 +157,7 @@ public class ScreenLightActivity extends BaseTorchLightActivity implements Count
 	 * "10:00".
 	 */
 	private String formatSeconds(int seconds) {
-		String time = "";
-		time += String.format("%02d:%02d", seconds / 60, seconds % 60);
-		return time;
+		return String.format("%02d:%02d", seconds / 60, seconds % 60);
 	}
 
 	/**
@@ -167,25 +165,25 @@ public class ScreenLightActivity extends BaseTorchLightActivity implements Count
 	 * returns -1, which onCreate reads as no countdown.
 	 */
 	private int getTimerSeconds() {
-		int i = -1;
+		int seconds = -1;
 		switch (TorchPreferences.getLightTime(this)) {
 		case 1:
-			i = 30;
+			seconds = 30;
 			break;
 		case 2:
-			i = 60;
+			seconds = 60;
 			break;
 		case 3:
-			i = 180;
+			seconds = 180;
 			break;
 		case 4:
-			i = 300;
+			seconds = 300;
 			break;
 		case 5:
-			i = 600;
+			seconds = 600;
 			break;
 		}
-		return i;
+		return seconds;
 
 	}
 
@@ -194,19 +192,18 @@ public class ScreenLightActivity extends BaseTorchLightActivity implements Count
 	 */
 
 	@TargetApi(16)
-	private void startScreenBlink(int duration) {
+	private void startScreenBlink(int blinkRate) {
 
-		// The duration is used as blinks per second, so each frame lasts 1000 / duration ms, e.g.
-		// 4 gives 250 ms per frame. Zero or negative values skip the division and show a steady
-		// colour.
-		if (duration > 0) {
+		// Each frame lasts 1000 / blinkRate ms, e.g. 4 gives 250 ms per frame. Zero or negative
+		// values skip the division and show a steady colour.
+		if (blinkRate > 0) {
 
 			AnimationDrawable animation = new AnimationDrawable();
 			Drawable back = new ColorDrawable(screenColor);
 			Drawable fore = new ColorDrawable(Color.BLACK);
 
-			animation.addFrame(back, 1000 / duration);
-			animation.addFrame(fore, 1000 / duration);
+			animation.addFrame(back, 1000 / blinkRate);
+			animation.addFrame(fore, 1000 / blinkRate);
 
 			// setBackground exists only from API 16, so older devices take the deprecated
 			// setBackgroundDrawable path.
@@ -239,11 +236,11 @@ public class ScreenLightActivity extends BaseTorchLightActivity implements Count
 
 	}
 
-	private void selectLightSourceLabel(int menu) {
+	private void selectLightSourceLabel(int lightSource) {
 
 		System.out
 				.println("ScreenLightActivity.setSelectedMenuTextView() light source "
-						+ menu);
+						+ lightSource);
 		View ledTextView = findViewById(R.id.ledTextViewul);
 		View bothTextView = findViewById(R.id.bothTextViewul);
 		View screenTextView = findViewById(R.id.screenTextViewul);
@@ -251,7 +248,7 @@ public class ScreenLightActivity extends BaseTorchLightActivity implements Count
 		bothTextView.setVisibility(View.GONE);
 		screenTextView.setVisibility(View.GONE);
 
-		switch (menu) {
+		switch (lightSource) {
 		case 1:
 			ledTextView.setVisibility(View.VISIBLE);
 
@@ -609,11 +606,11 @@ public class ScreenLightActivity extends BaseTorchLightActivity implements Count
 			menuButton.setVisibility(View.GONE);
 		}
 
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
 			// Missing keys read as false and 0.
-			fromWidget = b.getBoolean("from_widget");
-			lightSource = b.getInt("light_source");
+			fromWidget = extras.getBoolean("from_widget");
+			lightSource = extras.getInt("light_source");
 			TorchPreferences.setLightSource(this, lightSource);
 			if (lightSource == 3) {
 				TorchPreferences.setRunningActivity(this, 2);
@@ -641,7 +638,7 @@ public class ScreenLightActivity extends BaseTorchLightActivity implements Count
 	@Override
 	protected void onPause() {
 		super.onPause();
-		unregisterReceiver(stateHelper);
+		unregisterReceiver(statusReceiver);
 
 		if (optionsShown) {
 			removeOptionsView();
@@ -652,7 +649,7 @@ public class ScreenLightActivity extends BaseTorchLightActivity implements Count
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(stateHelper, new IntentFilter("com.prideno.torchlight.action.ACTION_FLASH_TOGGLE_ON_OFF"));
+		registerReceiver(statusReceiver, new IntentFilter("com.prideno.torchlight.action.ACTION_FLASH_TOGGLE_ON_OFF"));
 		// Runs on every resume, so the blink restarts from its first frame.
 		applyFlashMode();
 		setupClickListeners();
