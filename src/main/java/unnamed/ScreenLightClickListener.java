@@ -15,14 +15,14 @@ import com.prideno.torchlight.ui.activities.TorchLightActivity;
 public class ScreenLightClickListener  implements View.OnClickListener
 {
 	
-	 public ScreenLightClickListener(ScreenLightActivity paramMainActivity)
+	 public ScreenLightClickListener(ScreenLightActivity activity)
 	  {
-	    this.activity = paramMainActivity;
+	    this.activity = activity;
 	  }
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{   
-	    switch (paramView.getId())
+	    switch (view.getId())
 	    {
 	    case R.id.brightButton:
 	    
@@ -31,24 +31,23 @@ public class ScreenLightClickListener  implements View.OnClickListener
 	      if (ScreenLightActivity.getOptionsView(this.activity) != null)
 	    	  ScreenLightActivity.hideOptions(this.activity);
 	      ScreenLightActivity.openBrightOptions(this.activity);
-	      // -1710619 is the opaque ARGB colour 0xFFE5E5E5, used with the focus icon to mark the
-	      // pressed toolbar button.
-	      paramView.setBackgroundColor(-1710619);
-	      ((ImageView)paramView).setImageResource(R.drawable.brightness_focus);
+	      // A light grey background with the focus icon marks the pressed toolbar button.
+	      view.setBackgroundColor(0xFFE5E5E5);
+	      ((ImageView)view).setImageResource(R.drawable.brightness_focus);
 	      break;
 	    case R.id.menuButton:
 	    	  if (ScreenLightActivity.getOptionsView(this.activity) != null)
 	    		  ScreenLightActivity.hideOptions(this.activity);  
 	         ScreenLightActivity.openFlashOptions(this.activity);
-	         paramView.setBackgroundColor(-1710619);
-	         ((ImageView)paramView).setImageResource(R.drawable.more_focus);
+	         view.setBackgroundColor(0xFFE5E5E5);
+	         ((ImageView)view).setImageResource(R.drawable.more_focus);
 		      break;
 	    case R.id.colorButton:
 	    	if (ScreenLightActivity.getOptionsView(this.activity) != null)
 	    		ScreenLightActivity.hideOptions(this.activity);
 	        ScreenLightActivity.openColorOptions(this.activity);
-	        paramView.setBackgroundColor(-1710619);
-	        ((ImageView)paramView).setImageResource(R.drawable.coclor_focu);
+	        view.setBackgroundColor(0xFFE5E5E5);
+	        ((ImageView)view).setImageResource(R.drawable.coclor_focu);
 	        break;
 	    // btn1 to btn8 select colour indexes 0 to 7, in order.
 	    case R.id.btn1:  
@@ -77,13 +76,12 @@ public class ScreenLightClickListener  implements View.OnClickListener
 	        break;
 	    // LED only is source 1. The torch screen is started only when this screen came from the
 	    // widget, and this screen then closes.
-	    case com.prideno.torchlight.R.id.ledTextViewLayout:
-	      TorchPreferences.setLightSource(paramView.getContext(), 1);
+	    case R.id.ledTextViewLayout:
+	      TorchPreferences.setLightSource(view.getContext(), 1);
 	      TorchPreferences.setFlashLightStatus(this.activity.getApplicationContext(), true);
 	      if (ScreenLightActivity.isFromWidget(this.activity))
 	      {
-	        Intent localIntent = new Intent(this.activity, TorchLightActivity.class);
-	        this.activity.startActivity(localIntent);
+	        this.activity.startActivity(new Intent(this.activity, TorchLightActivity.class));
 	      }
 	      // finish() only schedules the close, so the label and notification calls below still
 	      // run.
@@ -93,8 +91,8 @@ public class ScreenLightClickListener  implements View.OnClickListener
 	      break;
 	    // Both is source 2: the flash service starts and this screen stays open as the second
 	    // light.
-	    case com.prideno.torchlight.R.id.bothTextViewLayout:
-	      TorchPreferences.setLightSource(paramView.getContext(), 2);
+	    case R.id.bothTextViewLayout:
+	      TorchPreferences.setLightSource(view.getContext(), 2);
 	      FlashUtils.startFlashService(this.activity.getApplicationContext(), false);
 	      TorchPreferences.setFlashLightStatus(this.activity.getApplicationContext(), true);      
 	      FlashUtils.showForegroundNotification(this.activity, true, TorchPreferences.isFlashLightOn(this.activity), 2);
@@ -102,8 +100,8 @@ public class ScreenLightClickListener  implements View.OnClickListener
 	      break;
 	    // Screen only is source 3: the flash service stops. The notification is still built from
 	    // the stored flash state.
-	    case com.prideno.torchlight.R.id.screenTextViewLayout:
-	      TorchPreferences.setLightSource(paramView.getContext(), 3);
+	    case R.id.screenTextViewLayout:
+	      TorchPreferences.setLightSource(view.getContext(), 3);
 	      FlashUtils.stopFlashService(this.activity.getApplicationContext());
 	      FlashUtils.showForegroundNotification(this.activity, true, TorchPreferences.isFlashLightOn(this.activity), 2);
 	      ScreenLightActivity.markLightSource(this.activity, 3);
