@@ -14,28 +14,28 @@ public class BlinkAnimationListener  implements Animation.AnimationListener
   private boolean reversed;
   
 
-  public BlinkAnimationListener(ScreenLightActivity paramMainActivity, boolean paramBoolean)
+  public BlinkAnimationListener(ScreenLightActivity activity, boolean reversed)
   {
-    reversed = paramBoolean;
-    this.activity = paramMainActivity;
+    this.reversed = reversed;
+    this.activity = activity;
   }
 
   @Override
-  public void onAnimationEnd(Animation paramAnimation)
+  public void onAnimationEnd(Animation animation)
   {
     // Before reversed is set, a fade-in leads to the pulse. After it is set, a fade-in leads to
     // the fade-out, whose end starts nothing further.
-    if ((paramAnimation == ScreenLightActivity.getFadeInAnimation(this.activity)) && 
+    if ((animation == ScreenLightActivity.getFadeInAnimation(this.activity)) && 
       (!this.reversed))
     {
       ScreenLightActivity.getScreenImageView(this.activity).startAnimation(ScreenLightActivity.getPulseAnimation(this.activity));
     }
-    else if ((paramAnimation == ScreenLightActivity.getFadeInAnimation(this.activity)) && 
+    else if ((animation == ScreenLightActivity.getFadeInAnimation(this.activity)) && 
       (this.reversed))
     {
       ScreenLightActivity.getScreenImageView(this.activity).startAnimation(ScreenLightActivity.getFadeOutAnimation(this.activity));
     }
-    else if (paramAnimation == ScreenLightActivity.getPulseAnimation(this.activity))
+    else if (animation == ScreenLightActivity.getPulseAnimation(this.activity))
     {
       ScreenLightActivity.getScreenImageView(this.activity).startAnimation(ScreenLightActivity.getFadeInAnimation(this.activity));
       // The end callback fires later, so the fade-in just started is routed to the fade-out.

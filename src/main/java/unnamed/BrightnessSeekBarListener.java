@@ -9,17 +9,17 @@ public class BrightnessSeekBarListener
 {
   final ScreenLightActivity activity;
 
-  public BrightnessSeekBarListener(ScreenLightActivity paramMainActivity)
+  public BrightnessSeekBarListener(ScreenLightActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
-    ScreenLightActivity.setBrightnessProgress(this.activity, paramInt);
+    ScreenLightActivity.setBrightnessProgress(this.activity, progress);
     // Shown as a percentage: progress 40 reads "40%".
-    ScreenLightActivity.getProgressTextView(activity).setText(new StringBuilder(String.valueOf(paramInt)).append("%").toString());
+    ScreenLightActivity.getProgressTextView(activity).setText(progress + "%");
     FlashUtils.setScreenBrightness(ScreenLightActivity.getBrightnessProgress(this.activity), this.activity);
     TorchPreferences.setBrightness(this.activity, ScreenLightActivity.getBrightnessProgress(this.activity));
   }

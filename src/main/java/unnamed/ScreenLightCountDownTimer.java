@@ -26,9 +26,9 @@ public class ScreenLightCountDownTimer extends CountDownTimer
   }
 
   @Override
-  public void onTick(long paramLong)
+  public void onTick(long millisUntilFinished)
   {
     // Milliseconds truncate to whole seconds, so 59999 becomes 59 before formatting.
-    ScreenLightActivity.getTimerTextView(activity).setText(new StringBuilder(String.valueOf(ScreenLightActivity.formatTime(activity,(int)(paramLong / 1000L)))).append(" Min").toString());
+    ScreenLightActivity.getTimerTextView(activity).setText(ScreenLightActivity.formatTime(activity, (int) (millisUntilFinished / 1000L)) + " Min");
   }
 }

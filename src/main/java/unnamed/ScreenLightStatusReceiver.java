@@ -11,27 +11,27 @@ public class ScreenLightStatusReceiver extends BroadcastReceiver
 {
   final ScreenLightActivity activity;
 
-  private ScreenLightStatusReceiver(ScreenLightActivity paramMainActivity)
+  private ScreenLightStatusReceiver(ScreenLightActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
 
   /**
    * The second argument is ignored; this only forwards to the private constructor.
    */
-  public ScreenLightStatusReceiver(ScreenLightActivity paramMainActivity, ScreenLightStatusReceiver paramReceiver)
+  public ScreenLightStatusReceiver(ScreenLightActivity activity, ScreenLightStatusReceiver unused)
   {
-    this(paramMainActivity);
+    this(activity);
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    Bundle localBundle = paramIntent.getExtras();
+    Bundle extras = intent.getExtras();
     // Broadcasts without extras are ignored. A bundle without KEY_FLASH_LIGHT reads as false.
-    if (localBundle != null)
+    if (extras != null)
     {
-      FlashUtils.showForegroundNotification(paramContext, TorchPreferences.hasCamera(paramContext), localBundle.getBoolean("KEY_FLASH_LIGHT"), 2);
+      FlashUtils.showForegroundNotification(context, TorchPreferences.hasCamera(context), extras.getBoolean("KEY_FLASH_LIGHT"), 2);
     }
   }
 }
