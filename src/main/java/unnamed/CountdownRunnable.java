@@ -5,8 +5,8 @@ import com.prideno.torchlight.ui.activities.EffectsActivity;
 public class CountdownRunnable implements Runnable {
     final EffectsActivity activity;
 
-    public CountdownRunnable(EffectsActivity effectsactivity) {
-        activity = effectsactivity;
+    public CountdownRunnable(EffectsActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -18,11 +18,11 @@ public class CountdownRunnable implements Runnable {
         do {
             if (EffectsActivity.getMode(activity) <= 0)
                 break;
-            EffectsActivity.setMode(activity, -1 + EffectsActivity.getMode(activity));
+            EffectsActivity.setMode(activity, EffectsActivity.getMode(activity) - 1);
             try {
                 Thread.sleep(1000L);
-            } catch (InterruptedException interruptedexception) {
-                interruptedexception.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } while (true);
         EffectsActivity.getHandler(activity).post(EffectsActivity.getTimerRunnable(activity));

@@ -22,7 +22,7 @@ public class FlashBlinkThread extends Thread {
      * Pattern for blink type -1: three 1 s blinks, three 2 s blinks, then 1 s blinks until
      * cancelled. blinking is cleared if cancelled early.
      */
-    private void blinkTwice() {
+    private void blinkSteppedPattern() {
         blinking = true;
 
         blinkThreeTimes(1000);
@@ -114,9 +114,9 @@ public class FlashBlinkThread extends Thread {
     }
 
     private void broadcastStatus(boolean flashOn) {
-        final Intent i = new Intent("com.prideno.torchlight.action.ACTION_FLASH_ON_OFF");
-        i.putExtra("flash_light_status", flashOn);
-        context.sendBroadcast(i);
+        final Intent intent = new Intent("com.prideno.torchlight.action.ACTION_FLASH_ON_OFF");
+        intent.putExtra("flash_light_status", flashOn);
+        context.sendBroadcast(intent);
     }
 
     private void updateFlashStatus(boolean flashStatus) {
@@ -150,7 +150,7 @@ public class FlashBlinkThread extends Thread {
         // integer division (3 gives 333).
         int frequency = TorchPreferences.getBlinkType(context);
         if (frequency == -1) {
-            blinkTwice();
+            blinkSteppedPattern();
         } else {
             if (frequency == 0) {
                 blinkLoop(0);

@@ -27,8 +27,8 @@ class ManagedCountDownTimer extends CountDownTimer {
 		manager.listeners.toArray(listenerArray);
 		
 		for (int i = 0; i < listenerArray.length; i++) {
-			CountdownListener torcHomeListener = listenerArray[i];
-			torcHomeListener.onFinished();
+			CountdownListener listener = listenerArray[i];
+			listener.onFinished();
 		}
 		
 		// Cleared after the callbacks, so isRunning is still true inside onFinished.
@@ -44,8 +44,8 @@ class ManagedCountDownTimer extends CountDownTimer {
 		// This iterates the live list, so a listener that adds or removes listeners in onTick
 		// causes ConcurrentModificationException.
 		for (Iterator iter = manager.listeners.iterator(); iter.hasNext();) {
-			CountdownListener torcHomeListener = (CountdownListener) iter.next();
-			torcHomeListener.onTick(millisUntilFinished);
+			CountdownListener listener = (CountdownListener) iter.next();
+			listener.onTick(millisUntilFinished);
 		}
 		manager.listeners.notifyAll();
 		}

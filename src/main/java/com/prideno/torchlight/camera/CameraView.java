@@ -25,7 +25,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 	/**
 	 * Size and format changes are ignored.
 	 */
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		
 	}
 
@@ -34,7 +34,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 		
 	}
 
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		FlashController.getInstance().stopFlash();
 		
 	}
