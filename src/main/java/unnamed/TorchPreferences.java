@@ -255,7 +255,7 @@ public class TorchPreferences {
 
 	public static int getLightTime(Context context) {
 		Object object = getPreference(context, LIGHT_TIME);
-		// Default of 6, in the unit given by the javadoc of setLightTime.
+		// A missing value gives 6, which means no timer.
 		return object == null ? 6 : (Integer) object;
 	}
 
@@ -263,12 +263,12 @@ public class TorchPreferences {
 	 * set the light timeout of the app
 	 * 
 	 * @param context
-	 * @param timeInSeconds
-	 *            time after which the light should go off.
+	 * @param timerIndex
+	 *            1..5 for 30 s, 1, 3, 5 or 10 min; any other value means no timer.
 	 */
 
-	public static void setLightTime(Context context, int timeInSeconds) {
-		putPreference(context, LIGHT_TIME, timeInSeconds);
+	public static void setLightTime(Context context, int timerIndex) {
+		putPreference(context, LIGHT_TIME, timerIndex);
 	}
 
 	/**
@@ -323,7 +323,7 @@ public class TorchPreferences {
 	public static boolean isCompassVisible(Context context) {
 		Object object = getPreference(context, COMPASS_VISIBILITY);
 		// A missing value defaults to true, unlike most boolean getters here.
-		return object == null ? (Boolean)true : (Boolean) object;
+		return object == null ? true : (Boolean) object;
 	}
 
 	public static void setCompassVisibility(Context context, boolean visible) {
@@ -336,8 +336,8 @@ public class TorchPreferences {
 		return object == null ? 330 : (Integer) object;
 	}
 
-	public static void setPoliceLightSpeed(Context context, int percentage){
-		putPreference(context, POLICE_LIGHT_SPEED, percentage);
+	public static void setPoliceLightSpeed(Context context, int speed){
+		putPreference(context, POLICE_LIGHT_SPEED, speed);
 	}
 
 	
@@ -346,8 +346,8 @@ public class TorchPreferences {
 		return object == null ? 300 : (Integer) object;
 	}
 
-	public static void setDiscoLightSpeed(Context context, int percentage){
-		putPreference(context, DISCO_LIGHT_SPEED, percentage);
+	public static void setDiscoLightSpeed(Context context, int speed){
+		putPreference(context, DISCO_LIGHT_SPEED, speed);
 	}
 	/**
 	 * stores the code of the running activity.
@@ -376,7 +376,7 @@ public class TorchPreferences {
 
 	public static boolean isCandleCall(Context context) {
 		Object object = getPreference(context, CANDLE_CALL);
-		return object == null ? (Boolean)true : (Boolean) object;
+		return object == null ? true : (Boolean) object;
 	}
 
 	public static void setCandleTheme(Context context, int candleTheme) {
