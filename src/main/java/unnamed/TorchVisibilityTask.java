@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.prideno.torchlight.ui.activities.TorchLightActivity;
 
 public class TorchVisibilityTask implements Runnable
@@ -7,23 +9,22 @@ public class TorchVisibilityTask implements Runnable
   final TorchLightActivity activity;
   private final boolean visible;
   
-  public TorchVisibilityTask(TorchLightActivity paramTorchLightActivity, boolean paramBoolean)
+  public TorchVisibilityTask(TorchLightActivity activity, boolean visible)
   {
-    this.activity = paramTorchLightActivity;
-    this.visible = paramBoolean;
+    this.activity = activity;
+    this.visible = visible;
   }
 
   @Override
   public void run()
   {
-    int i = 0;
     // visible true shows the flame and, in light mode 1, hides the curve view. false does the
-    // reverse (8 GONE, 0 VISIBLE).
+    // reverse.
     if (TorchLightActivity.getLightMode(activity) == 1)
     {
-      TorchLightActivity.getCurveView(activity).setVisibility(this.visible ? 8 : 0);
+      TorchLightActivity.getCurveView(activity).setVisibility(this.visible ? View.GONE : View.VISIBLE);
     }   
     
-    TorchLightActivity.getFlameImage(activity).setVisibility(!this.visible ? 8 : i);
+    TorchLightActivity.getFlameImage(activity).setVisibility(!this.visible ? View.GONE : View.VISIBLE);
   }
 }
