@@ -11,9 +11,9 @@ public class PopupDismissListener
 {
   private final View anchorView;
 
-  public PopupDismissListener(View paramView)
+  public PopupDismissListener(View anchorView)
   {
-    this.anchorView = paramView;
+    this.anchorView = anchorView;
   }
 
   @Override

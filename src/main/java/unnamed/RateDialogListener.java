@@ -18,16 +18,16 @@ public class RateDialogListener implements View.OnClickListener
   final Activity activity;
   private final Dialog dialog;
 
-  public RateDialogListener(Activity paramActivity, Dialog paramDialog)
+  public RateDialogListener(Activity activity, Dialog dialog)
   {
-    this.activity = paramActivity;
-    this.dialog = paramDialog;
+    this.activity = activity;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.rateNowTv:
       TorchPreferences.setRatingGiven(this.activity, true);

@@ -12,14 +12,14 @@ public class TorchDialogDismissListener
 {
   final TorchLightActivity activity;
 
-  public TorchDialogDismissListener(TorchLightActivity paramTorchLightActivity)
+  public TorchDialogDismissListener(TorchLightActivity activity)
   {
-    this.activity = paramTorchLightActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

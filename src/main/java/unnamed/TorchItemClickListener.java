@@ -11,19 +11,19 @@ public class TorchItemClickListener
   final TorchLightActivity activity;
   private View anchorView;
 
-  public TorchItemClickListener(TorchLightActivity paramTorchLightActivity, View paramView)
+  public TorchItemClickListener(TorchLightActivity activity, View anchorView)
   {
-    this.activity = paramTorchLightActivity;
-    this.anchorView = paramView;
+    this.activity = activity;
+    this.anchorView = anchorView;
   }
 
   /**
    * Positions 0 to 5 map to light time values 1 to 6, so position 2 stores 3. Any other position
    * gives 0.
    */
-  private int mapPosition(int paramInt)
+  private int mapPosition(int position)
   {
-    switch (paramInt)
+    switch (position)
     {
     default:
       return 0;
@@ -43,11 +43,11 @@ public class TorchItemClickListener
   }
 
   @Override
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
     // The time is saved first, then the timer display is refreshed. The countdown restarts only
     // while the flash is on, and the popup closes either way.
-    TorchPreferences.setLightTime(paramView.getContext(), mapPosition(paramInt));
+    TorchPreferences.setLightTime(view.getContext(), mapPosition(position));
     TorchLightActivity.updateTimer(this.activity);
     if (TorchPreferences.isFlashLightOn(this.activity))
       TorchLightActivity.startCountdown(this.activity);

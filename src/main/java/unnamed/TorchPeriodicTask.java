@@ -9,9 +9,9 @@ public class TorchPeriodicTask implements Runnable
 {
   final TorchLightActivity activity;
 
-  public TorchPeriodicTask(TorchLightActivity paramTorchLightActivity)
+  public TorchPeriodicTask(TorchLightActivity activity)
   {
-    this.activity = paramTorchLightActivity;
+    this.activity = activity;
   }
 
   @Override

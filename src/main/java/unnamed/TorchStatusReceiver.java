@@ -10,49 +10,49 @@ public class TorchStatusReceiver extends BroadcastReceiver
 {
   final TorchLightActivity activity;
 
-  private TorchStatusReceiver(TorchLightActivity paramTorchLightActivity)
+  private TorchStatusReceiver(TorchLightActivity activity)
   {
-    this.activity = paramTorchLightActivity;
+    this.activity = activity;
   }
 
   /**
    * The second argument is ignored; this only calls the private constructor.
    */
-  public TorchStatusReceiver(TorchLightActivity paramTorchLightActivity, TorchStatusReceiver paramReceiver)
+  public TorchStatusReceiver(TorchLightActivity activity, TorchStatusReceiver unused)
   {
-    this(paramTorchLightActivity);
+    this(activity);
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     // Actions are compared one by one, not as else-if, but an intent has one action, so at most
     // one branch runs.
-    String str = paramIntent.getAction();
-    if (str.equals("com.prideno.torchlight.action.ACTION_FLASH_ON_OFF"))
+    String action = intent.getAction();
+    if (action.equals("com.prideno.torchlight.action.ACTION_FLASH_ON_OFF"))
     {
-      boolean status = paramIntent.getBooleanExtra("flash_light_status", false);
+      boolean status = intent.getBooleanExtra("flash_light_status", false);
       TorchLightActivity.updateFlashUi(this.activity, status);
     }
     // Switch-off sets the toggle without detaching its listener, unlike the toggle branch below.
-    if (str.equals("com.prideno.torchlight.action.ACTION_FLASH_SWITCH_OFF"))
+    if (action.equals("com.prideno.torchlight.action.ACTION_FLASH_SWITCH_OFF"))
     {
       TorchLightActivity.getToggle(this.activity).setChecked(false);
       TorchLightActivity.updateFlashUi(this.activity, false);
     }
-    if (str.equals("com.prideno.torchlight.action.ACTION_FLASH_TOGGLE_ON_OFF"))
+    if (action.equals("com.prideno.torchlight.action.ACTION_FLASH_TOGGLE_ON_OFF"))
     {
-      boolean b = paramIntent.getBooleanExtra("KEY_FLASH_LIGHT", false);
-      System.out.println("TorchLightActivity.FlashLightStatusReceiver.onReceive()" + b);
+      boolean flashOn = intent.getBooleanExtra("KEY_FLASH_LIGHT", false);
+      System.out.println("TorchLightActivity.FlashLightStatusReceiver.onReceive()" + flashOn);
       // Acts only when the state differs. The listener is detached while the toggle is set, so the
       // activity's change handler does not run for this broadcast, and is then reattached.
-      if (b != TorchLightActivity.getToggle(this.activity).isChecked())
+      if (flashOn != TorchLightActivity.getToggle(this.activity).isChecked())
       {
         System.out.println("TorchLightActivity.FlashLightStatusReceiver.onReceive() on1  ");
         TorchLightActivity.getToggle(this.activity).setOnCheckedChangeListener(null);
-        TorchLightActivity.getToggle(this.activity).setChecked(b);
+        TorchLightActivity.getToggle(this.activity).setChecked(flashOn);
         TorchLightActivity.getToggle(this.activity).setOnCheckedChangeListener(this.activity);
-        TorchLightActivity.updateFlashUi(this.activity, b);
+        TorchLightActivity.updateFlashUi(this.activity, flashOn);
       }
     }
   }

@@ -11,44 +11,44 @@ public class TorchViewSelectListener implements View.OnClickListener
 
   private final View anchorView;
 
-  public TorchViewSelectListener(TorchLightActivity paramTorchLightActivity, View paramView)
+  public TorchViewSelectListener(TorchLightActivity activity, View anchorView)
   {
-    this.activity = paramTorchLightActivity;
-    this.anchorView = paramView;
+    this.activity = activity;
+    this.anchorView = anchorView;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = -1;
+    int source = -1;
     // Light source codes: 1 LED, 2 both, 3 screen.
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.led_view:
-      i = 1;
+      source = 1;
       break;
     case R.id.both_view:      
-      i = 2;
+      source = 2;
       break;
     case R.id.screen_view:      
-      i = 3;
+      source = 3;
       break;
     }
     // The popup closes and the source is saved even when the torch is off.
     TorchLightActivity.hidePopup(this.anchorView);
-    TorchPreferences.setLightSource(this.activity, i);
+    TorchPreferences.setLightSource(this.activity, source);
     // When the toggle is off, only the preference changes. Screen-only turns the flash off, the
     // others turn it on, and both also opens the screen light.
     if (!TorchLightActivity.getToggle(activity).isChecked())
       return;
-    if (i == 3)
+    if (source == 3)
     {
       TorchLightActivity.applyFlashChange(this.activity, false);
       TorchLightActivity.openScreenLight(this.activity);
       return;
     }
     TorchLightActivity.applyFlashChange(this.activity, true);
-    if (i == 2)
+    if (source == 2)
       TorchLightActivity.openScreenLight(this.activity);
   }
 }
