@@ -91,7 +91,7 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 	private ImageButton batteryButton2;
 	private SensorManager sensorManager;
 	private Sensor magneticSensor, accelerometerSensor;
-	private Wheel timerWheel;
+	private Wheel blinkWheel;
 	private TextView timerStatusText;
 	private CameraView cameraView;
 	private FrameLayout brightnessLayout,cameraContainer;
@@ -102,7 +102,7 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 	private TorchStatusReceiver flashReceiver;
 	private VerticalSeekBar brightnessSeekBar;
 	private int lightMode = 1, screenWidth, screenHeight;
-	private final Runnable autoOffTask = new TorchPeriodicTask(this);
+	private final Runnable batteryRefreshTask = new TorchPeriodicTask(this);
 	private CompassView compassView;
 	private float[] magnetometerValues, accelerometerValues, rotationMatrix,
 			inclinationMatrix, orientationValues;
@@ -147,10 +147,10 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 		torchLightGenericActivity.runFlashUpdate(flashStatus);
 	}
 
-	private void setFlashOn(boolean isFlashOn) {
+	private void startFlashService(boolean blinkUpdated) {
 		// Uses the application context, so starting the service does not depend on this activity's
 		// context.
-		FlashUtils.startFlashService(getApplicationContext(), isFlashOn);
+		FlashUtils.startFlashService(getApplicationContext(), blinkUpdated);
 	}
 
 	public static boolean hidePopup(View anchor) {
@@ -198,7 +198,7 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 					: R.drawable.volume_mute);
 			volumeButton.setBackgroundResource(android.R.color.transparent);
 			
-			ViewGroup.LayoutParams wheelLayoutParams = timerWheel
+			ViewGroup.LayoutParams wheelLayoutParams = blinkWheel
 					.getLayoutParams();
 			wheelLayoutParams.width = (int) (screenWidth * 0.6);
 			
@@ -211,9 +211,9 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 				wheelLayoutParams.height = (int) (screenHeight * 0.1);
 			}
 
-			timerWheel.setLayoutParams(wheelLayoutParams);
-			timerWheel.setTheme(true);
-			timerWheel.setBackgroundColors(
+			blinkWheel.setLayoutParams(wheelLayoutParams);
+			blinkWheel.setTheme(true);
+			blinkWheel.setBackgroundColors(
 					new int[] { 0xFF1E1E1E, 0xFF727272, 0xFF959595, 0xFF727272,
 							0xFF1E1E1E },
 					new float[] { 0.0f, 0.25f, 0.5f, 0.75f, 1.0f });
@@ -237,14 +237,14 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 			flashToggleLayoutParams.width = (int) (screenWidth * 0.18);
 			flashToggleLayoutParams.height = (int) (screenWidth * 0.18);
 			torchToggle.setLayoutParams(flashToggleLayoutParams);
-			timerWheel.setBottomWidth((int) (screenWidth * 0.35));
-			ViewGroup.LayoutParams wheelLayoutParams = timerWheel
+			blinkWheel.setBottomWidth((int) (screenWidth * 0.35));
+			ViewGroup.LayoutParams wheelLayoutParams = blinkWheel
 					.getLayoutParams();
 			wheelLayoutParams.width = (int) (screenWidth * 0.5);
 			wheelLayoutParams.height = (int) (screenHeight * 0.15);
-			timerWheel.setLayoutParams(wheelLayoutParams);
-			timerWheel.setTheme(false);
-			timerWheel
+			blinkWheel.setLayoutParams(wheelLayoutParams);
+			blinkWheel.setTheme(false);
+			blinkWheel
 					.setBackgroundColors(
 							new int[] { 0xFF1A1A1A, 0xFF181818, 0xFF605F60,
 									0xFFA8A7A8, 0xFF747574, 0xFF505150, 0xFF363636,
@@ -270,7 +270,7 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 					: R.drawable.volume_mute);
 			volumeButton.setBackgroundResource(android.R.color.transparent);
 			
-			timerWheel.setVisibility(View.GONE);
+			blinkWheel.setVisibility(View.GONE);
 			flameImage.setVisibility(View.GONE);
 			curveView.setVisibility(View.GONE);
 			findViewById(R.id.brightness_layout).setVisibility(View.GONE);
@@ -296,11 +296,11 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 		torchLightGenericActivity.setFlashPower(isFlashOn);
 	}
 
-	private void syncToggle(boolean showGrid) {
+	private void syncToggle(boolean checked) {
 		// The listener is detached so setChecked only changes the display and does not start or
 		// stop the flash through onCheckedChanged.
 		torchToggle.setOnCheckedChangeListener(null);
-		torchToggle.setChecked(showGrid);
+		torchToggle.setChecked(checked);
 		torchToggle.setOnCheckedChangeListener(this);
 	}
 
@@ -376,7 +376,7 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 	 */
 	private void setFlashPower(boolean isFlashLightOn) {
 		if (isFlashLightOn) {
-			setFlashOn(false);
+			startFlashService(false);
 		} else {
 			FlashUtils.stopFlashService(getApplicationContext());
 		}
@@ -455,8 +455,8 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 		torchLightGenericActivity.startAutoOff();
 	}
 
-	private void runFlashUpdate(boolean changeUI) {
-		runOnUiThread(new TorchVisibilityTask(this, changeUI));
+	private void runFlashUpdate(boolean flashOn) {
+		runOnUiThread(new TorchVisibilityTask(this, flashOn));
 	}
 
 	public static void openScreenLight(TorchLightActivity torchLightGenericActivity) {
@@ -519,9 +519,9 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 		  // up and styles the compass per mode.
 		  applyMode(lightMode);
 	      handler = new Handler();
-		  // Posted once, 60 s after creation; onDestroy removes it so it cannot run against a
-		  // destroyed activity.
-		  handler.postDelayed(autoOffTask, 60000);
+		  // First runs 60 s after creation and then reposts itself; onDestroy removes it so it
+		  // cannot run against a destroyed activity.
+		  handler.postDelayed(batteryRefreshTask, 60000);
 		  switchSound = MediaPlayer.create(this, R.raw.switch_in);
 		  
 		  // Opens are counted only when this is not a restart caused by a theme change, which just
@@ -646,8 +646,8 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 		bothButton = (Button) findViewById(R.id.both_button);
 		screenButton = (Button) findViewById(R.id.screen_button);
 		screenButton.setSelected(true);
-		timerWheel = (Wheel) findViewById(R.id.wheel_view);
-		timerWheel.setOnScrollListener(this);
+		blinkWheel = (Wheel) findViewById(R.id.wheel_view);
+		blinkWheel.setOnScrollListener(this);
 		curveView = (CurveView) findViewById(R.id.curve_view);
 		ViewGroup.LayoutParams curveViewLayoutParams = curveView
 				.getLayoutParams();
@@ -703,11 +703,11 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 	}
 
 	private void updateTimerLabel() {
-		int timerIndex = getTimerSeconds();
-		if (timerIndex == -1) {
+		int totalSeconds = getTimerSeconds();
+		if (totalSeconds == -1) {
 			timerStatusText.setText("No Timer");
 		} else {
-			timerStatusText.setText(formatTime(timerIndex));
+			timerStatusText.setText(formatTime(totalSeconds));
 		}
 	}
 
@@ -746,7 +746,7 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 		int index = TorchPreferences.getBlinkType(this);
 		// -1 is stored for wheel position 10; see onScrollEnded.
 		index = index == -1 ? 10 : index;
-		timerWheel.setWheelValue(index);
+		blinkWheel.setWheelValue(index);
 	}
 
 	private void syncBrightnessSlider() {
@@ -994,7 +994,7 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 	@Override
 	protected void onDestroy() {
 		setFlashPower(false);
-		handler.removeCallbacks(autoOffTask);
+		handler.removeCallbacks(batteryRefreshTask);
 		CountdownManager.getInstance().removeListener(this);
 		TorchPreferences.setFlashLightStatus(
 				getApplicationContext(), false);
@@ -1065,7 +1065,7 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 		// When the flash is already on, the service is started again and LED (1) is stored as the
 		// source. This must come before syncBrightnessSlider so the slider moves to the LED end.
 		if (on) {
-			setFlashOn(false);
+			startFlashService(false);
 			TorchPreferences.setLightSource(this, 1);
 		}
 		syncBrightnessSlider();
@@ -1262,7 +1262,7 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 				newPosition);
 		// While the flash is on, the service is started again so the new blink type is used.
 		if (TorchPreferences.isFlashLightOn(this)) {
-			setFlashOn(true);
+			startFlashService(true);
 		}
 	}
 	
