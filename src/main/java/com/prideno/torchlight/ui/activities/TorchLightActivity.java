@@ -130,9 +130,8 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 	 * Minutes and seconds, zero-padded: 180 gives "03:00", 600 gives "10:00".
 	 */
 	private String formatTime(int totalSeconds) {
-		return new StringBuilder("").append(
-				String.format("%02d:%02d", totalSeconds / 60,
-						totalSeconds % 60)).toString();
+		return String.format("%02d:%02d", totalSeconds / 60,
+				totalSeconds % 60);
 	}
 
 	/**
@@ -569,7 +568,7 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 		return torchLightGenericActivity.lightMode;
 	}
 
-	public static com.prideno.torchlight.ui.views.CurveView getCurveView(
+	public static CurveView getCurveView(
 			TorchLightActivity torchLightGenericActivity) {
 		return torchLightGenericActivity.curveView;
 	}
@@ -803,10 +802,8 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 			batteryButton.setBackgroundDrawable(batteryDrawable);
 			batteryButton2.setBackgroundDrawable(batteryDrawable);
 		}
-		batteryStatusText.setText(new StringBuilder(level + "").append(" %")
-				.toString());
-		batteryStatusText2.setText(new StringBuilder(level + "").append(" %")
-				.toString());
+		batteryStatusText.setText(level + " %");
+		batteryStatusText2.setText(level + " %");
 	}
 
 	private void shareApp() {
