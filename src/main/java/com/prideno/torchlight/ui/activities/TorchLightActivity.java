@@ -137,13 +137,13 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 	/**
 	 * Static accessor to the private state, for code outside this class.
 	 */
-	public static void refreshBattery(TorchLightActivity torchLightGenericActivity) {
-		torchLightGenericActivity.updateBattery();
+	public static void refreshBattery(TorchLightActivity activity) {
+		activity.updateBattery();
 	}
 
 	public static void updateFlashUi(
-			TorchLightActivity torchLightGenericActivity, boolean flashStatus) {
-		torchLightGenericActivity.runFlashUpdate(flashStatus);
+			TorchLightActivity activity, boolean flashStatus) {
+		activity.runFlashUpdate(flashStatus);
 	}
 
 	private void startFlashService(boolean blinkUpdated) {
@@ -156,8 +156,8 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 		return dismissPopup(anchor);
 	}
 
-	public static Handler getHandler(TorchLightActivity torchLightGenericActivity) {
-		return torchLightGenericActivity.handler;
+	public static Handler getHandler(TorchLightActivity activity) {
+		return activity.handler;
 	}
 
 	private void initSensors() {
@@ -290,9 +290,9 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 	}
 
 
-	public static void applyFlashChange(TorchLightActivity torchLightGenericActivity,
+	public static void applyFlashChange(TorchLightActivity activity,
 			final boolean isFlashOn) {
-		torchLightGenericActivity.setFlashPower(isFlashOn);
+		activity.setFlashPower(isFlashOn);
 	}
 
 	private void syncToggle(boolean checked) {
@@ -322,8 +322,8 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 		return hidden;
 	}
 
-	public static ToggleButton getToggle(TorchLightActivity torchLightGenericActivity) {
-		return torchLightGenericActivity.torchToggle;
+	public static ToggleButton getToggle(TorchLightActivity activity) {
+		return activity.torchToggle;
 	}
 
 	private void updateCompass() {
@@ -391,8 +391,8 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 		}
 	}
 
-	public static void updateTimer(TorchLightActivity torchLightGenericActivity) {
-		torchLightGenericActivity.updateTimerLabel();
+	public static void updateTimer(TorchLightActivity activity) {
+		activity.updateTimerLabel();
 	}
 
 	private void showLightSourcePopup(View anchor) {
@@ -450,16 +450,16 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 		}
 	}
 
-	public static void startCountdown(TorchLightActivity torchLightGenericActivity) {
-		torchLightGenericActivity.startAutoOff();
+	public static void startCountdown(TorchLightActivity activity) {
+		activity.startAutoOff();
 	}
 
 	private void runFlashUpdate(boolean flashOn) {
 		runOnUiThread(new TorchVisibilityTask(this, flashOn));
 	}
 
-	public static void openScreenLight(TorchLightActivity torchLightGenericActivity) {
-		torchLightGenericActivity.openScreenLightActivity();
+	public static void openScreenLight(TorchLightActivity activity) {
+		activity.openScreenLightActivity();
 	}
 
 	private void updateVolumeIcon(boolean clicked) {
@@ -564,13 +564,13 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 		registerReceiver(flashReceiver, filter);
 	}
 
-	public static int getLightMode(TorchLightActivity torchLightGenericActivity) {
-		return torchLightGenericActivity.lightMode;
+	public static int getLightMode(TorchLightActivity activity) {
+		return activity.lightMode;
 	}
 
 	public static CurveView getCurveView(
-			TorchLightActivity torchLightGenericActivity) {
-		return torchLightGenericActivity.curveView;
+			TorchLightActivity activity) {
+		return activity.curveView;
 	}
 
 	/**
@@ -593,8 +593,8 @@ public class TorchLightActivity extends BaseTorchLightActivity implements Sensor
 	}
 
 	public static ImageView getFlameImage(
-			TorchLightActivity torchLightGenericActivity) {
-		return torchLightGenericActivity.flameImage;
+			TorchLightActivity activity) {
+		return activity.flameImage;
 	}
 
 	private void initViews() {
