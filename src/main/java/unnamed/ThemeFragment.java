@@ -17,46 +17,46 @@ public class ThemeFragment extends Fragment
    */
   public static ThemeFragment newInstance(int theme)
   {
-    ThemeFragment localThemeFragment = new ThemeFragment();
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("theme", theme);
-    localThemeFragment.setArguments(localBundle);
-    return localThemeFragment;
+    ThemeFragment fragment = new ThemeFragment();
+    Bundle args = new Bundle();
+    args.putInt("theme", theme);
+    fragment.setArguments(args);
+    return fragment;
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    int i = getArguments().getInt("theme");
+    int theme = getArguments().getInt("theme");
     // Inflated with no parent, so the root's layout params are not resolved against a container.
-    View localView = paramLayoutInflater.inflate(R.layout.theme_layout, null);
-    ImageView localImageView1 = (ImageView)localView.findViewById(R.id.themePreview);
+    View view = inflater.inflate(R.layout.theme_layout, null);
+    ImageView preview = (ImageView)view.findViewById(R.id.themePreview);
     // The listener is attached for every theme, even when the preview is hidden below.
-    localImageView1.setOnClickListener(new ThemePreviewClickListener2(this, i));
-    TextView localTextView = (TextView)localView.findViewById(R.id.text);
-    ImageView localImageView2 = (ImageView)localView.findViewById(R.id.shutter);
+    preview.setOnClickListener(new ThemePreviewClickListener2(this, theme));
+    TextView text = (TextView)view.findViewById(R.id.text);
+    ImageView shutter = (ImageView)view.findViewById(R.id.shutter);
     // Themes 1 and 2 show their preview image. Any other value hides it and shows the text and
-    // shutter views instead (0 is VISIBLE, 8 is GONE).
-    if (i == 1)
+    // shutter views instead.
+    if (theme == 1)
     {
-      localImageView1.setVisibility(0);
-      localImageView1.setImageResource(R.drawable.theme_1);
-      localTextView.setVisibility(8);
-      localImageView2.setVisibility(8);
+      preview.setVisibility(View.VISIBLE);
+      preview.setImageResource(R.drawable.theme_1);
+      text.setVisibility(View.GONE);
+      shutter.setVisibility(View.GONE);
     }
-    else if (i == 2)
+    else if (theme == 2)
     {
-      localImageView1.setVisibility(0);
-      localImageView1.setImageResource(R.drawable.theme_2);
-      localTextView.setVisibility(8);
-      localImageView2.setVisibility(8);
+      preview.setVisibility(View.VISIBLE);
+      preview.setImageResource(R.drawable.theme_2);
+      text.setVisibility(View.GONE);
+      shutter.setVisibility(View.GONE);
     }
     else
     {
-      localImageView1.setVisibility(8);
-      localTextView.setVisibility(0);
-      localImageView2.setVisibility(0);
+      preview.setVisibility(View.GONE);
+      text.setVisibility(View.VISIBLE);
+      shutter.setVisibility(View.VISIBLE);
     }
-    return localView;
+    return view;
   }
 }

@@ -16,36 +16,36 @@ public class ThemePreviewFragment extends Fragment {
      * framework.
      */
     public static ThemePreviewFragment newInstance(int candle) {
-        ThemePreviewFragment themepreviewfragment = new ThemePreviewFragment();
+        ThemePreviewFragment fragment = new ThemePreviewFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("candle", candle);
-        themepreviewfragment.setArguments(bundle);
-        return themepreviewfragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        int i = getArguments().getInt("candle");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int candle = getArguments().getInt("candle");
         // Inflated without a parent, so the root's XML layout params are not applied.
-        View view = layoutinflater.inflate(R.layout.theme_layout, null);
-        ImageView imageview = (ImageView)view.findViewById(R.id.themePreview);
-        imageview.setOnClickListener(new ThemePreviewClickListener(this,i));
-        // Maps page index to preview image: 1 shows lamp_on, and 2 shows candle_theme_1. Any other
-        // index keeps the layout's own image.
-        if (i == 0)
-            imageview.setImageResource(R.drawable.candle_theme_0);
+        View view = inflater.inflate(R.layout.theme_layout, null);
+        ImageView preview = (ImageView)view.findViewById(R.id.themePreview);
+        preview.setOnClickListener(new ThemePreviewClickListener(this,candle));
+        // Maps page index to preview image: 1 shows lamp_on, and 2 shows candle_theme_1. An index
+        // past 4 keeps the layout's own image.
+        if (candle == 0)
+            preview.setImageResource(R.drawable.candle_theme_0);
         else
-        if (i == 1)
-            imageview.setImageResource(R.drawable.lamp_on);
+        if (candle == 1)
+            preview.setImageResource(R.drawable.lamp_on);
         else
-        if (i == 2)
-            imageview.setImageResource(R.drawable.candle_theme_1);
+        if (candle == 2)
+            preview.setImageResource(R.drawable.candle_theme_1);
         else
-        if (i == 3)
-            imageview.setImageResource(R.drawable.candle_theme_3);
+        if (candle == 3)
+            preview.setImageResource(R.drawable.candle_theme_3);
         else
-        if (i == 4)
-            imageview.setImageResource(R.drawable.candle_theme_4);
+        if (candle == 4)
+            preview.setImageResource(R.drawable.candle_theme_4);
         return view;
     }
 }
