@@ -21,7 +21,7 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
     private float wickTop = 1.7F;
     private float wickBottom = -1.0F;
     private final float[] baseVertices;
-    private float flowSpeed = (float)5.0E-9;
+    private float flowSpeed = 5.0E-9F;
     private SmokeEffect flameLayer;  //common
     private SmokeEffect candleBaseLayer; //tema
     private Context context;
@@ -551,7 +551,7 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
     }
 
     public void onDrawFrame(GL10 gl) {
-        gl.glClear(16640);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         gl.glLoadIdentity();
         gl.glTranslatef(0.0F, 0.0F, -5.0F);
         // reload textures when the candle is lit or put out
@@ -625,12 +625,12 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
             }
 
             gl.glViewport(0, 0, width, height);
-            gl.glMatrixMode(5889);
+            gl.glMatrixMode(GL10.GL_PROJECTION);
             gl.glLoadIdentity();
             // Uses a 21 degree vertical view with near plane 0.1 and far plane 100. The scene,
             // translated to z=-5, lies between them.
             GLU.gluPerspective(gl, 21.0F, (float)width / (float)height, 0.1F, 100.0F);
-            gl.glMatrixMode(5888);
+            gl.glMatrixMode(GL10.GL_MODELVIEW);
             gl.glLoadIdentity();
         }
     }
@@ -672,14 +672,14 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
                 this.candleBaseLayer.loadTexture(gl, this.context, this.getCandleTextureId());
             }
 
-            gl.glEnable(3553);
-            gl.glShadeModel(7425);
+            gl.glEnable(GL10.GL_TEXTURE_2D);
+            gl.glShadeModel(GL10.GL_SMOOTH);
             gl.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
             gl.glClearDepthf(1.0F);
-            gl.glEnable(2929);
-            gl.glDepthFunc(515);
-            gl.glHint(3152, 4354);
-            gl.glDisable(3024);
+            gl.glEnable(GL10.GL_DEPTH_TEST);
+            gl.glDepthFunc(GL10.GL_LEQUAL);
+            gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
+            gl.glDisable(GL10.GL_DITHER);
         }
     }
 }
