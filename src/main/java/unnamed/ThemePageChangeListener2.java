@@ -12,9 +12,9 @@ public class ThemePageChangeListener2 implements ViewPager.OnPageChangeListener
 {
   final ThemeChangeActivity activity;
 
-  public ThemePageChangeListener2(ThemeChangeActivity paramThemeChangeActivity)
+  public ThemePageChangeListener2(ThemeChangeActivity activity)
   {
-    this.activity = paramThemeChangeActivity;
+    this.activity = activity;
   }
 
   @Override
@@ -26,8 +26,8 @@ public class ThemePageChangeListener2 implements ViewPager.OnPageChangeListener
 	}
 
 @Override
-public void onPageSelected(int paramInt)
+public void onPageSelected(int position)
 {
-    this.activity.updateThemeSelection(paramInt);
+    this.activity.updateThemeSelection(position);
   }
 }

@@ -15,10 +15,10 @@ public class ThemePagerAdapter extends FragmentPagerAdapter {
     private ArrayList fragments;
     final CandleThemeChangeActivity activity;
 
-    public ThemePagerAdapter(CandleThemeChangeActivity candleThemeChangeActivity, FragmentManager fragmentSwitcher, ArrayList arraylist) {
-        super(fragmentSwitcher);
+    public ThemePagerAdapter(CandleThemeChangeActivity candleThemeChangeActivity, FragmentManager fragmentManager, ArrayList fragments) {
+        super(fragmentManager);
         activity = candleThemeChangeActivity;
-        fragments = arraylist;
+        this.fragments = fragments;
     }
 
     @Override

@@ -17,11 +17,11 @@ public class ThemePagerAdapter2 extends FragmentPagerAdapter
   final ThemeChangeActivity activity;
   private ArrayList fragments;
 
-  public ThemePagerAdapter2(ThemeChangeActivity paramThemeChangeActivity, FragmentManager paramFragmentSwitcher, ArrayList paramArrayList)
+  public ThemePagerAdapter2(ThemeChangeActivity activity, FragmentManager fragmentManager, ArrayList fragments)
   {
-    super(paramFragmentSwitcher);
-    this.activity = paramThemeChangeActivity;
-    this.fragments = paramArrayList;
+    super(fragmentManager);
+    this.activity = activity;
+    this.fragments = fragments;
   }
 
   @Override
@@ -31,8 +31,8 @@ public class ThemePagerAdapter2 extends FragmentPagerAdapter
   }
 
   @Override
-  public Fragment getItem(int paramInt)
+  public Fragment getItem(int position)
   {
-    return (Fragment)this.fragments.get(paramInt);
+    return (Fragment)this.fragments.get(position);
   }
 }

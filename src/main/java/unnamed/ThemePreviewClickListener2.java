@@ -13,14 +13,14 @@ public class ThemePreviewClickListener2
   final ThemeFragment fragment;
   private int theme;
 
-  public ThemePreviewClickListener2(ThemeFragment paramThemeFragment, int paramInt)
+  public ThemePreviewClickListener2(ThemeFragment fragment, int theme)
   {
-    this.fragment = paramThemeFragment;
-    this.theme = paramInt;
+    this.fragment = fragment;
+    this.theme = theme;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     ((ThemeChangeActivity)fragment.getActivity()).checkThemeBox(this.theme);
   }

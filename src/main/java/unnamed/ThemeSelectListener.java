@@ -14,11 +14,11 @@ public class ThemeSelectListener implements CompoundButton.OnCheckedChangeListen
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The theme is taken from the page currently shown. Only pages 0 to 4 set a selected
         // theme, but any index is stored.
         int i = CandleThemeChangeActivity.getThemePager(activity).getCurrentItem();
-        if (flag) {
+        if (isChecked) {
             if (i == 0)
                 CandleThemeChangeActivity.setSelectedTheme(activity, 0);
             else

@@ -9,9 +9,9 @@ public class ThemeToggleListener
 {
   final ThemeChangeActivity activity;
 
-  public ThemeToggleListener(ThemeChangeActivity paramThemeChangeActivity)
+  public ThemeToggleListener(ThemeChangeActivity activity)
   {
-    this.activity = paramThemeChangeActivity;
+    this.activity = activity;
   }
 
   @Override
