@@ -55,8 +55,8 @@ public class CandleActivity extends Activity implements SensorEventListener, OnC
     private RelativeLayout rootLayout;
     private SensorManager sensorManager;
     private Handler handler;
-    private final Runnable hideRunnable = new FinishActivityTask(this);
-    private CandleFlashStatusReceiver sensorListener = new CandleFlashStatusReceiver(this, null);
+    private final Runnable finishTask = new FinishActivityTask(this);
+    private CandleFlashStatusReceiver flashStatusReceiver = new CandleFlashStatusReceiver(this, null);
     /**
      * Starts positive, so the first near-flat reading gives a positive tiltY.
      */
@@ -67,17 +67,17 @@ public class CandleActivity extends Activity implements SensorEventListener, OnC
 
     // Y position of the touch area that switches the candle, derived from the renderer's candle top
     private float getSwitchYValue(float screenHeight) {
-        float aftermath = 0.0f;
+        float switchY = 0.0f;
         if (renderer != null) {
             final float candleTop = renderer.getTopOffset();
             System.out.println("CandleActivity.getSwitchYValue() getCandleTop " + candleTop);
             // Reduces to |top| * h/2 + h/2. For example, top -0.4 and h 1920 give 0.4*960 + 960 =
             // 1344. Returns 0 while renderer is null.
-            aftermath = ((Math.abs(candleTop) * 100) / 1f * (screenHeight / 2f) / 100f) + screenHeight / 2f;
+            switchY = ((Math.abs(candleTop) * 100) / 1f * (screenHeight / 2f) / 100f) + screenHeight / 2f;
         }
-        System.out.println("CandleActivity.getSwitchYValue() switchY " + aftermath);
+        System.out.println("CandleActivity.getSwitchYValue() switchY " + switchY);
 
-        return aftermath;
+        return switchY;
     }
 
     private void updateBackground(View targetView) {
@@ -119,7 +119,7 @@ public class CandleActivity extends Activity implements SensorEventListener, OnC
                     setLit(false);
                     updateBackground(rootLayout);
                     if (handler != null)
-                        handler.postDelayed(hideRunnable, 800);
+                        handler.postDelayed(finishTask, 800);
                 }
 
             }
@@ -209,14 +209,14 @@ public class CandleActivity extends Activity implements SensorEventListener, OnC
         if (themeIndex == 1)
             return;
         if (handler != null)
-            handler.removeCallbacks(hideRunnable);
+            handler.removeCallbacks(finishTask);
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(sensorListener);
+        unregisterReceiver(flashStatusReceiver);
         // Stops the render thread while hidden; onResume resumes it.
         surfaceView.onPause();
         if (themeIndex == 1)
@@ -230,7 +230,7 @@ public class CandleActivity extends Activity implements SensorEventListener, OnC
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(sensorListener, new IntentFilter("com.prideno.torchlight.action.ACTION_FLASH_TOGGLE_ON_OFF"));
+        registerReceiver(flashStatusReceiver, new IntentFilter("com.prideno.torchlight.action.ACTION_FLASH_TOGGLE_ON_OFF"));
         TorchPreferences.setRunningActivity(this, 5);
         FlashUtils.updateWidgets(getApplicationContext());
         FlashUtils.startWidgetService(this);
