@@ -13,21 +13,21 @@ import com.prideno.torchlight.ui.activities.CandleActivity;
 public class CandleFlashStatusReceiver extends BroadcastReceiver {
     final CandleActivity activity;
 
-    private CandleFlashStatusReceiver(CandleActivity candleactivity) {
-        activity = candleactivity;
+    private CandleFlashStatusReceiver(CandleActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * The second argument is ignored.
      */
-    public CandleFlashStatusReceiver(CandleActivity candleactivity, CandleFlashStatusReceiver receiver) {
-        this(candleactivity);
+    public CandleFlashStatusReceiver(CandleActivity activity, CandleFlashStatusReceiver receiver) {
+        this(activity);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        System.out.println((new StringBuilder()).append("CandleActivity.FlashLightStatusReceiver.onReceive() bundle   111111111111111111111 ").append(bundle).toString());
+        System.out.println("CandleActivity.FlashLightStatusReceiver.onReceive() bundle   111111111111111111111 " + bundle);
         if (bundle != null) {
             // A missing key reads as false.
             boolean flashLight = bundle.getBoolean("KEY_FLASH_LIGHT");
