@@ -109,7 +109,7 @@ public class SmokeEffect {
      * Blocks the calling thread for 50 ms per frame. Growth takes step from 4 to 10; then
      * frameIndex goes 1 to 4, showing smoke_2 to smoke_5.
      */
-    public void animate(GL10 gl, float currentZ) {
+    public void animate(GL10 gl, float baseY) {
         if(frameIndex == smokeImages.length)
         {
             finished = false;
@@ -126,7 +126,7 @@ public class SmokeEffect {
                 step++;
                 // Height is step * 0.1, e.g. step 4 gives 0.4 and step 10 gives 1.0. tiltY is
                 // scaled down tenfold.
-                float[] vertices = FlashUtils.getPositionsWithHeight(CandleActivity.themeIndex, CandleActivity.tiltY / 10.0F, step*0.1F, currentZ);
+                float[] vertices = FlashUtils.getPositionsWithHeight(CandleActivity.themeIndex, CandleActivity.tiltY / 10.0F, step*0.1F, baseY);
                 setVertices(vertices);
                 if(step == 10)
                     finished = true;
@@ -159,9 +159,9 @@ public class SmokeEffect {
      * The first call generates a texture name into textureIds[0]; every call binds it for drawQuad
      * and uploads the image into it, replacing the one before.
      */
-    public void loadTexture(GL10 gl, Context context,int smokeTexture)
+    public void loadTexture(GL10 gl, Context context,int textureId)
     {
-        Bitmap smoke = BitmapFactory.decodeResource(context.getResources(), smokeTexture);
+        Bitmap smoke = BitmapFactory.decodeResource(context.getResources(), textureId);
 
         if (textureIds[0] == 0)
             gl.glGenTextures(1, textureIds, 0);
@@ -175,11 +175,11 @@ public class SmokeEffect {
 
     /**
      * Draws a static quad. Setting frameIndex to the image count makes animate draw nothing until
-     * reset. When b is true the previous vertices are kept.
+     * reset. When keepVertices is true the previous vertices are kept.
      */
-    public void show(GL10 gl, float[] vertices, boolean b) {
+    public void show(GL10 gl, float[] vertices, boolean keepVertices) {
         frameIndex = smokeImages.length;
-        if(!b)
+        if(!keepVertices)
            setVertices(vertices);
         drawQuad(gl);
     }
