@@ -23,10 +23,10 @@ public class ReflectUtils {
             throw new ReflectionException(e);
         }
 
-        final Constructor<?> method;
+        final Constructor<?> constructor;
         try {
             // getConstructor finds public constructors only.
-            method = cls.getConstructor(parameterTypes);
+            constructor = cls.getConstructor(parameterTypes);
         } catch (SecurityException e) {
             throw new ReflectionException(e);
         } catch (NoSuchMethodException e) {
@@ -34,7 +34,7 @@ public class ReflectUtils {
         }
 
         try {
-            return method.newInstance(parameters);
+            return constructor.newInstance(parameters);
         } catch (IllegalArgumentException e) {
             throw new ReflectionException(e);
         } catch (InstantiationException e) {
