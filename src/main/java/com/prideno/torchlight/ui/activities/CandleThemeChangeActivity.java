@@ -31,16 +31,16 @@ public class CandleThemeChangeActivity extends FragmentActivity implements OnCli
     /**
      * Static accessors expose private fields to other classes.
      */
-    public static ViewPager getThemePager(CandleThemeChangeActivity obj) {
-        return obj.themePager;
+    public static ViewPager getThemePager(CandleThemeChangeActivity activity) {
+        return activity.themePager;
     }
 
-    public static void setSelectedTheme(CandleThemeChangeActivity obj, int index) {
-        obj.selectedTheme = index;
+    public static void setSelectedTheme(CandleThemeChangeActivity activity, int index) {
+        activity.selectedTheme = index;
     }
 
-    public static int getSourceCode(CandleThemeChangeActivity obj) {
-        return obj.sourceCode;
+    public static int getSourceCode(CandleThemeChangeActivity activity) {
+        return activity.sourceCode;
     }
 
 
