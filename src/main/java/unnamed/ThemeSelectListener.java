@@ -17,23 +17,23 @@ public class ThemeSelectListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The theme is taken from the page currently shown. Only pages 0 to 4 set a selected
         // theme, but any index is stored.
-        int i = CandleThemeChangeActivity.getThemePager(activity).getCurrentItem();
+        int page = CandleThemeChangeActivity.getThemePager(activity).getCurrentItem();
         if (isChecked) {
-            if (i == 0)
+            if (page == 0)
                 CandleThemeChangeActivity.setSelectedTheme(activity, 0);
             else
-            if (i == 1)
+            if (page == 1)
                 CandleThemeChangeActivity.setSelectedTheme(activity, 1);
             else
-            if (i == 2)
+            if (page == 2)
                 CandleThemeChangeActivity.setSelectedTheme(activity, 2);
             else
-            if (i == 3)
+            if (page == 3)
                 CandleThemeChangeActivity.setSelectedTheme(activity, 3);
             else
-            if (i == 4)
+            if (page == 4)
                 CandleThemeChangeActivity.setSelectedTheme(activity, 4);
-            TorchPreferences.setCandleTheme(activity, i);
+            TorchPreferences.setCandleTheme(activity, page);
             // Stops repeat clicks while the activity finishes.
             compoundButton.setClickable(false);
             activity.finish();

@@ -17,15 +17,15 @@ public class ThemeToggleListener
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    int i = ThemeChangeActivity.getThemePager(this.activity).getCurrentItem();
+    int page = ThemeChangeActivity.getThemePager(this.activity).getCurrentItem();
     if (isChecked)
     {
-      if (i == 0)
+      if (page == 0)
         ThemeChangeActivity.setThemeIndex(this.activity, 1);
       else
         ThemeChangeActivity.setThemeIndex(this.activity, 2);
     }
-    else if (i == 0)
+    else if (page == 0)
       ThemeChangeActivity.setThemeIndex(this.activity, 2);
     else
       ThemeChangeActivity.setThemeIndex(this.activity, 1);
