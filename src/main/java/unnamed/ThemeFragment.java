@@ -32,7 +32,7 @@ public class ThemeFragment extends Fragment
     View view = inflater.inflate(R.layout.theme_layout, null);
     ImageView preview = (ImageView)view.findViewById(R.id.themePreview);
     // The listener is attached for every theme, even when the preview is hidden below.
-    preview.setOnClickListener(new ThemePreviewClickListener2(this, theme));
+    preview.setOnClickListener(new TorchThemePreviewClickListener(this, theme));
     TextView text = (TextView)view.findViewById(R.id.text);
     ImageView shutter = (ImageView)view.findViewById(R.id.shutter);
     // Themes 1 and 2 show their preview image. Any other value hides it and shows the text and

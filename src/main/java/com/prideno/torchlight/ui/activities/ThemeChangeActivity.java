@@ -13,8 +13,8 @@ import com.prideno.torchlight.R;
 
 import java.util.ArrayList;
 
-import unnamed.ThemePageChangeListener2;
-import unnamed.ThemePagerAdapter2;
+import unnamed.TorchThemePageChangeListener;
+import unnamed.TorchThemePagerAdapter;
 import unnamed.ThemeFragment;
 import unnamed.ThemeToggleListener;
 import unnamed.TorchPreferences;
@@ -119,10 +119,10 @@ public class ThemeChangeActivity extends FragmentActivity {
 		themeList = new ArrayList();
 		populateThemes();
 		themePager = (ViewPager) findViewById(R.id.pager);
-		ThemePagerAdapter2 sectionsPagerAdapter = new ThemePagerAdapter2(this,
+		TorchThemePagerAdapter sectionsPagerAdapter = new TorchThemePagerAdapter(this,
 				getSupportFragmentManager(), themeList);
 		themePager.setAdapter(sectionsPagerAdapter);
-		themePager.setOnPageChangeListener(new ThemePageChangeListener2(this));
+		themePager.setOnPageChangeListener(new TorchThemePageChangeListener(this));
 
 		// Theme index 1 opens on page 0; any other stored value opens on page 1.
 		themePager.setCurrentItem(themeIndex == 1 ? 0 : 1);

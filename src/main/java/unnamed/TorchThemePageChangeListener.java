@@ -8,11 +8,11 @@ import com.prideno.torchlight.ui.activities.ThemeChangeActivity;
  * Only page selection is acted on. The new position goes to the activity to update its theme
  * choice.
  */
-public class ThemePageChangeListener2 implements ViewPager.OnPageChangeListener
+public class TorchThemePageChangeListener implements ViewPager.OnPageChangeListener
 {
   final ThemeChangeActivity activity;
 
-  public ThemePageChangeListener2(ThemeChangeActivity activity)
+  public TorchThemePageChangeListener(ThemeChangeActivity activity)
   {
     this.activity = activity;
   }

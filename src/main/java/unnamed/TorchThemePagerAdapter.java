@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * Pager backed by the caller's fragment list, which is held rather than copied. Positions must
  * stay below its size.
  */
-public class ThemePagerAdapter2 extends FragmentPagerAdapter
+public class TorchThemePagerAdapter extends FragmentPagerAdapter
 {
   final ThemeChangeActivity activity;
   private ArrayList fragments;
 
-  public ThemePagerAdapter2(ThemeChangeActivity activity, FragmentManager fragmentManager, ArrayList fragments)
+  public TorchThemePagerAdapter(ThemeChangeActivity activity, FragmentManager fragmentManager, ArrayList fragments)
   {
     super(fragmentManager);
     this.activity = activity;

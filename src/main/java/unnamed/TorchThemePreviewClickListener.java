@@ -7,13 +7,13 @@ import com.prideno.torchlight.ui.activities.ThemeChangeActivity;
 /**
  * Tapping a preview checks this theme in the host, which must be a ThemeChangeActivity.
  */
-public class ThemePreviewClickListener2
+public class TorchThemePreviewClickListener
   implements View.OnClickListener
 {
   final ThemeFragment fragment;
   private int theme;
 
-  public ThemePreviewClickListener2(ThemeFragment fragment, int theme)
+  public TorchThemePreviewClickListener(ThemeFragment fragment, int theme)
   {
     this.fragment = fragment;
     this.theme = theme;
