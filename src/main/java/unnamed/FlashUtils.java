@@ -44,7 +44,7 @@ public class FlashUtils {
      * Offset is a fixed fraction of height per mode: 1 gives 0, 2 gives 0.6, 3 gives 0.55, 4 gives
      * 0.65, any other mode 0.5. For height 1000 and mode 2 the result is 600.
      */
-    public static float scaleForMode(int height, int currentMode) {
+    public static float offsetForMode(int height, int currentMode) {
         float offSet;
         switch (currentMode) {
             case 1:

@@ -179,7 +179,7 @@ public class CandleActivity extends Activity implements SensorEventListener, OnC
 
             System.out.println("width..." + screenWidth + " height..." + screenHeight);
             // screenWidth / 2 is integer division, so 1081 gives 540.
-            candlePosition = new float[]{screenWidth / 2, FlashUtils.scaleForMode(screenHeight, themeIndex)};
+            candlePosition = new float[]{screenWidth / 2, FlashUtils.offsetForMode(screenHeight, themeIndex)};
             handler = new Handler();
 
             try {
@@ -287,12 +287,12 @@ public class CandleActivity extends Activity implements SensorEventListener, OnC
                 float touchX = event.getX();
                 float touchY = event.getY();
 
-                // Theme 0 takes Y from the renderer's candle top. Other themes use scaleForMode.
+                // Theme 0 takes Y from the renderer's candle top. Other themes use offsetForMode.
                 if (themeIndex == 0) {
                     candlePosition = new float[]{screenWidth / 2, getSwitchYValue(screenHeight)};
                     System.out.println("CandleActivity.onTouchEvent()        000000000000000000 " + candlePosition[0] + "   " + candlePosition[1]);
                 } else
-                    candlePosition = new float[]{screenWidth / 2, FlashUtils.scaleForMode(screenHeight, themeIndex)};
+                    candlePosition = new float[]{screenWidth / 2, FlashUtils.offsetForMode(screenHeight, themeIndex)};
 
                 // Hit box runs vertically from y - y/6 to y + 40 and horizontally ±30 px. For
                 // y=1344, x=540 that is 1120..1384 by 510..570.

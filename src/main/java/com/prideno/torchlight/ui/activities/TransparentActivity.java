@@ -29,11 +29,11 @@ public class TransparentActivity extends Activity {
 
 		setContentView(R.layout.transparent_candle_help_activty_layout);
 		View view = findViewById(R.id.help_parent);
-		float switchY = FlashUtils.scaleForMode(
+		float switchY = FlashUtils.offsetForMode(
 				FlashUtils.getScreenHeight(this),
 				TorchPreferences.getCandleTheme(this));
 
-		// A zero position from scaleForMode falls back to mid-screen and a generic message.
+		// A zero position from offsetForMode falls back to mid-screen and a generic message.
 		if (switchY == 0) {
 			switchY = FlashUtils.getScreenHeight(this) / 2;
 			TextView textView = (TextView) findViewById(R.id.text_message_for_candle_on_off);
