@@ -37,9 +37,9 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
     private SmokeEffect topWaxLayer3;    //tema 0
     private SmokeEffect middleWaxLayer3; //tema 0
     private SmokeEffect baseWaxLayer3;   //tema 0
-    private SmokeEffect topLayer3;   //tema 0
-    private SmokeEffect middleWaxPrevLayer;
-    private SmokeEffect baseWaxPrevLayer;
+    private SmokeEffect topWaxLayer4;   //tema 0
+    private SmokeEffect middleWaxLayer4;
+    private SmokeEffect baseWaxLayer4;
     private SmokeEffect dropWaxLayer;
     private SmokeEffect backgroundLayer; //tema 0
     private SmokeEffect onBaseLayer; //tema 0
@@ -107,9 +107,9 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
         this.topWaxLayer3 = new SmokeEffect(this.context);
         this.middleWaxLayer3 = new SmokeEffect(this.context);
         this.baseWaxLayer3 = new SmokeEffect(this.context);
-        this.topLayer3 = new SmokeEffect(this.context);
-        this.middleWaxPrevLayer = new SmokeEffect(this.context);
-        this.baseWaxPrevLayer = new SmokeEffect(this.context);
+        this.topWaxLayer4 = new SmokeEffect(this.context);
+        this.middleWaxLayer4 = new SmokeEffect(this.context);
+        this.baseWaxLayer4 = new SmokeEffect(this.context);
         this.dropWaxLayer = new SmokeEffect(this.context);
         this.backgroundLayer = new SmokeEffect(this.context);
         this.onBaseLayer = new SmokeEffect(this.context);
@@ -146,34 +146,34 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
         this.topLayer.show(gl, this.topSurfaceVertices(), false);
         this.middleLayer.show(gl, this.middleSurfaceVertices(), false);
         this.topWaxLayer.show(gl, this.topWaxVertices(), false);
-        this.topWaxLayer2.show(gl, this.baseWaxVertices(), false);
-        this.topWaxLayer3.show(gl, this.topDripVertices(), false);
-        this.topLayer3.show(gl, this.lowerDripVertices2(), false);
+        this.topWaxLayer2.show(gl, this.topWaxVertices2(), false);
+        this.topWaxLayer3.show(gl, this.topWaxVertices3(), false);
+        this.topWaxLayer4.show(gl, this.topWaxVertices4(), false);
         this.middleWaxLayer.show(gl, this.waxVertices(true), false);
         this.middleWaxLayer2.show(gl, this.secondWaxVertices(true), false);
         this.middleWaxLayer3.show(gl, this.thirdWaxVertices(true), false);
-        this.middleWaxPrevLayer.show(gl, this.fourthWaxVertices(false), false);
+        this.middleWaxLayer4.show(gl, this.fourthWaxVertices(false), false);
         // Running streaks are drawn only while above dripThreshold. Below it, the drop quads take
         // over.
         if (this.dripLength > this.dripThreshold) {
-            this.baseWaxLayer.show(gl, this.middleWaxVertices(), false);
+            this.baseWaxLayer.show(gl, this.baseWaxVertices(), false);
         }
 
         if (this.dripLength2 > this.dripThreshold) {
-            this.baseWaxLayer2.show(gl, this.dropWaxVertices(), false);
+            this.baseWaxLayer2.show(gl, this.baseWaxVertices2(), false);
         }
 
         if (this.dripLength3 > this.dripThreshold) {
-            this.baseWaxLayer3.show(gl, this.middleDripVertices(), false);
+            this.baseWaxLayer3.show(gl, this.baseWaxVertices3(), false);
         }
 
         if (this.dripLength4 > this.dripThreshold) {
-            this.baseWaxPrevLayer.show(gl, this.baseDripVertices(), false);
+            this.baseWaxLayer4.show(gl, this.baseWaxVertices4(), false);
         }
 
         // All four drops share dropWaxLayer's texture.
         if (this.dripFlag) {
-            this.dropWaxLayer.show(gl, this.dropVertices3(), false);
+            this.dropWaxLayer.show(gl, this.dropVertices(), false);
         }
 
         if (this.dripFlag2) {
@@ -181,14 +181,14 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
         }
 
         if (this.dripFlag3) {
-            this.dropWaxLayer.show(gl, this.dropVertices(), false);
+            this.dropWaxLayer.show(gl, this.dropVertices3(), false);
         }
 
         if (this.dripFlag4) {
-            this.dropWaxLayer.show(gl, this.lowerDripVertices(), false);
+            this.dropWaxLayer.show(gl, this.dropVertices4(), false);
         }
 
-        this.middleWaxPrevLayer.show(gl, this.fourthWaxVertices(true), false);
+        this.middleWaxLayer4.show(gl, this.fourthWaxVertices(true), false);
     }
 
     /**
@@ -321,7 +321,7 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
         return vertices;
     }
 
-    private float[] lowerDripVertices() {
+    private float[] dropVertices4() {
         float[] vertices = this.quadVertices(0.17F - this.driftD, 0.259F + this.driftD, -0.86F + this.driftD, -0.91F - this.driftD);
         return vertices;
     }
@@ -365,7 +365,7 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
     /**
      * Each drop quad grows outward on every side by its matching drift value.
      */
-    private float[] dropVertices() {
+    private float[] dropVertices3() {
         float[] vertices = this.quadVertices(0.082F - this.driftC, 0.168F + this.driftC, -0.87F + this.driftC, -0.91F - this.driftC);
         return vertices;
     }
@@ -375,7 +375,7 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
         return vertices;
     }
 
-    private float[] dropVertices3() {
+    private float[] dropVertices() {
         float[] vertices = this.quadVertices(-0.275F - this.driftA, -0.251F + this.driftA, -0.87F + this.driftA, -0.91F - this.driftA);
         return vertices;
     }
@@ -508,37 +508,37 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
         return vertices;
     }
 
-    private float[] middleWaxVertices() {
+    private float[] baseWaxVertices() {
         float[] vertices = this.quadVertices(-0.275F, -0.251F, this.dripLength + 0.02F, this.dripLength - 0.06F);
         return vertices;
     }
 
-    private float[] baseWaxVertices() {
+    private float[] topWaxVertices2() {
         float[] vertices = this.quadVertices(-0.227F, -0.161F, this.waxLevel2, this.waxLevel2 - 0.05F);
         return vertices;
     }
 
-    private float[] dropWaxVertices() {
+    private float[] baseWaxVertices2() {
         float[] vertices = this.quadVertices(-0.227F, -0.161F, this.dripLength2, this.dripLength2 - 0.1F);
         return vertices;
     }
 
-    private float[] topDripVertices() {
+    private float[] topWaxVertices3() {
         float[] vertices = this.quadVertices(0.08F, 0.168F, this.waxLevel3, this.waxLevel3 - 0.05F);
         return vertices;
     }
 
-    private float[] middleDripVertices() {
+    private float[] baseWaxVertices3() {
         float[] vertices = this.quadVertices(0.08F, 0.168F, this.dripLength3 + 0.02F, this.dripLength3 - 0.1F);
         return vertices;
     }
 
-    private float[] lowerDripVertices2() {
+    private float[] topWaxVertices4() {
         float[] vertices = this.quadVertices(0.17F, 0.259F, this.waxLevel4, this.waxLevel4 - 0.05F);
         return vertices;
     }
 
-    private float[] baseDripVertices() {
+    private float[] baseWaxVertices4() {
         float[] vertices = this.quadVertices(0.17F, 0.259F, this.dripLength4 + 0.02F, this.dripLength4 - 0.1F);
         return vertices;
     }
@@ -664,9 +664,9 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
                 this.topWaxLayer3.loadTexture(gl, this.context, R.drawable.top_wax3);
                 this.middleWaxLayer3.loadTexture(gl, this.context, R.drawable.middle_wax3);
                 this.baseWaxLayer3.loadTexture(gl, this.context, R.drawable.base_wax3);
-                this.topLayer3.loadTexture(gl, this.context, R.drawable.top3);
-                this.middleWaxPrevLayer.loadTexture(gl, this.context, R.drawable.middle_wax_prev);
-                this.baseWaxPrevLayer.loadTexture(gl, this.context, R.drawable.base_wax_prev);
+                this.topWaxLayer4.loadTexture(gl, this.context, R.drawable.top3);
+                this.middleWaxLayer4.loadTexture(gl, this.context, R.drawable.middle_wax_prev);
+                this.baseWaxLayer4.loadTexture(gl, this.context, R.drawable.base_wax_prev);
                 this.dropWaxLayer.loadTexture(gl, this.context, R.drawable.dropwax);
             } else {
                 this.candleBaseLayer.loadTexture(gl, this.context, this.getCandleTextureId());
