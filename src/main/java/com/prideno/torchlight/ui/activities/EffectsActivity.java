@@ -85,7 +85,7 @@ public class EffectsActivity extends FragmentActivity {
 
 	public boolean playing = false;
 
-	private EffectsFlashStatusReceiver sirenStateListener = new EffectsFlashStatusReceiver(this, null);
+	private EffectsFlashStatusReceiver flashStatusReceiver = new EffectsFlashStatusReceiver(this, null);
 	
 	private Runnable sirenThreadRunnable = new CountdownRunnable(this);
 
@@ -208,7 +208,6 @@ public class EffectsActivity extends FragmentActivity {
 		//Volume settings (with toggle button)
 		sirenToggle.setOnCheckedChangeListener(checkedChangeListener);
 		
-		// This local is apart from the public playing field, which is left unchanged here.
 		boolean isPlaying = TorchPreferences.isVolumeOn(this);
 		sirenToggle.setChecked(isPlaying);
 		
@@ -333,7 +332,7 @@ public class EffectsActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		unregisterReceiver(sirenStateListener);
+		unregisterReceiver(flashStatusReceiver);
 		// The animation is dropped here and rebuilt from scratch by the start methods in onResume.
 		if (animationDrawable != null) {
 			animationDrawable.stop();
@@ -345,7 +344,7 @@ public class EffectsActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(sirenStateListener, new IntentFilter("com.prideno.torchlight.action.ACTION_FLASH_TOGGLE_ON_OFF"));
+		registerReceiver(flashStatusReceiver, new IntentFilter("com.prideno.torchlight.action.ACTION_FLASH_TOGGLE_ON_OFF"));
 		
 		//Set brightness
 		int brightness = 100;
@@ -555,12 +554,12 @@ public class EffectsActivity extends FragmentActivity {
 		view.setVisibility(View.GONE);
 	}
 
-	public void showSirenMenu(View mAnchor)
+	public void showSirenMenu(View anchor)
 	{
 		if(mode>=2)     //Menu is enabled only while the countdown is at least 2
 		{
 			popupWindow=new PopupWindow(this);
-			LayoutInflater layoutInflater=(LayoutInflater)getLayoutInflater();
+			LayoutInflater layoutInflater=getLayoutInflater();
 			View layout=layoutInflater.inflate(R.layout.police_siren_layout, null);
 			popupWindow.setContentView(layout);
 			popupWindow.setHeight(ListPopupWindow.WRAP_CONTENT);
@@ -581,9 +580,9 @@ public class EffectsActivity extends FragmentActivity {
 			//Clear the default translucent background
 			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			int [] location = new int[2];
-			mAnchor.getLocationInWindow(location);
+			anchor.getLocationInWindow(location);
 			// The menu opens just below the anchor, shifted 50 dp to its left.
-			popupWindow.showAtLocation(mAnchor, Gravity.NO_GRAVITY, location[0]-FlashUtils.dpToPx(50, this), location[1]+mAnchor.getHeight());
+			popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0]-FlashUtils.dpToPx(50, this), location[1]+anchor.getHeight());
 		}
 	}
 
