@@ -7,16 +7,16 @@ import com.prideno.torchlight.ui.activities.EffectsActivity;
 public class EffectToggleListener implements CompoundButton.OnCheckedChangeListener {
     final EffectsActivity activity;
 
-    public EffectToggleListener(EffectsActivity effectsactivity) {
-        activity = effectsactivity;
+    public EffectToggleListener(EffectsActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Checked starts playback, unchecked pauses it.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        if (flag)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked)
             activity.setPlaying(true);
         else
             activity.pausePlayback();

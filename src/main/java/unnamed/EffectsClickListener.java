@@ -8,8 +8,8 @@ import com.prideno.torchlight.ui.activities.EffectsActivity;
 public class EffectsClickListener implements View.OnClickListener {
     final EffectsActivity activity;
 
-    public EffectsClickListener(EffectsActivity effectsactivity) {
-        activity = effectsactivity;
+    public EffectsClickListener(EffectsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -26,18 +26,18 @@ public class EffectsFlashStatusReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int actionId;
-        // Effect type 1 uses action id 3; every other type uses 4.
+        int runningActivity;
+        // Police lights (effect type 1) run as activity 3; every other type as 4.
         if (EffectsActivity.getEffectType(activity) == 1)
-            actionId = 3;
+            runningActivity = 3;
         else
-            actionId = 4;
+            runningActivity = 4;
         Bundle bundle = intent.getExtras();
-        System.out.println((new StringBuilder()).append("EffectsActivity.FlashLightStatusReceiver.onReceive()   ").append(bundle).toString());
+        System.out.println("EffectsActivity.FlashLightStatusReceiver.onReceive()   " + bundle);
         if (bundle != null) {
             // A missing key reads as false.
             boolean flashLight = bundle.getBoolean("KEY_FLASH_LIGHT");
-            FlashUtils.showForegroundNotification(context, TorchPreferences.hasCamera(context), flashLight, actionId);
+            FlashUtils.showForegroundNotification(context, TorchPreferences.hasCamera(context), flashLight, runningActivity);
         }
     }
 }

@@ -14,17 +14,17 @@ public class EffectsItemClickListener
 {
   final EffectsActivity activity;
 
-  public EffectsItemClickListener(EffectsActivity paramEffectsActivity)
+  public EffectsItemClickListener(EffectsActivity activity)
   {
-    this.activity = paramEffectsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
     // Positions 0 to 3 are stored as the same type number. Any other position keeps the stored
     // type, but the preview still plays.
-    switch (paramInt)
+    switch (position)
     {
     case 0:
       TorchPreferences.setPoliceSirenType(this.activity, 0);

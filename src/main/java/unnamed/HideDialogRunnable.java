@@ -5,8 +5,8 @@ import com.prideno.torchlight.ui.activities.EffectsActivity;
 public class HideDialogRunnable implements Runnable {
     final EffectsActivity activity;
 
-    public HideDialogRunnable(EffectsActivity effectsactivity) {
-        activity = effectsactivity;
+    public HideDialogRunnable(EffectsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

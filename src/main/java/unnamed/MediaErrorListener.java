@@ -8,8 +8,8 @@ import com.prideno.torchlight.ui.activities.EffectsActivity;
 public class MediaErrorListener implements MediaPlayer.OnErrorListener {
     final EffectsActivity activity;
 
-    public MediaErrorListener(EffectsActivity effectsactivity) {
-        activity = effectsactivity;
+    public MediaErrorListener(EffectsActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -17,8 +17,8 @@ public class MediaErrorListener implements MediaPlayer.OnErrorListener {
      * not go on to the completion listener.
      */
     @Override
-    public boolean onError(MediaPlayer mediaplayer, int i, int j) {
-        Log.d("Erroe", (new StringBuilder()).append("Error message ").append(i).append("  ").append(j).toString());
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        Log.d("Erroe", "Error message " + what + "  " + extra);
         return true;
     }
 }
