@@ -9,23 +9,23 @@ class AudioDialogClickListener2 implements View.OnClickListener
 {
   final AudioListDialogFragment2 fragment;
 
-  AudioDialogClickListener2(AudioListDialogFragment2 paramAudioListDialogFragment)
+  AudioDialogClickListener2(AudioListDialogFragment2 fragment)
   {
-    this.fragment = paramAudioListDialogFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.doneDialogTextview:
       // A path is saved only if a row was picked. Both buttons then dismiss, which runs the
       // fragment's onDismiss refresh.
       if (this.fragment.selectedPosition != -1)
       {
-        String str = ((AudioInfo)this.fragment.audioList.get(this.fragment.selectedPosition)).getPath();
-        TorchPreferences.setDiscoAudio(this.fragment.getActivity(), str);
+        String selectedAudio = ((AudioInfo)this.fragment.audioList.get(this.fragment.selectedPosition)).getPath();
+        TorchPreferences.setDiscoAudio(this.fragment.getActivity(), selectedAudio);
       }
       this.fragment.dialog.dismiss();
       break;

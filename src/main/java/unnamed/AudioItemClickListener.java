@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -17,13 +18,13 @@ class AudioItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        fragment.selectedPosition = i;
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        fragment.selectedPosition = position;
         if (fragment.selectedView != null)
-            fragment.selectedView.setBackgroundColor(0);
+            fragment.selectedView.setBackgroundColor(Color.TRANSPARENT);
         fragment.selectedView = view;
         view.setBackgroundColor(fragment.getActivity().getResources().getColor(R.color.list_selected));
         // The adapter also gets the position, so the highlight survives redraws it controls.
-        fragment.adapter.setSelectedPosition(i);
+        fragment.adapter.setSelectedPosition(position);
     }
 }

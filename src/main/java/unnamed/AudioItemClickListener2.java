@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -9,21 +10,21 @@ class AudioItemClickListener2 implements AdapterView.OnItemClickListener
 {
   final AudioListDialogFragment2 fragment;
 
-  AudioItemClickListener2(AudioListDialogFragment2 paramAudioListDialogFragment)
+  AudioItemClickListener2(AudioListDialogFragment2 fragment)
   {
-    this.fragment = paramAudioListDialogFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
     // The last clicked row is the selection. The previous row is cleared to transparent before the
     // new one is highlighted, and the adapter is told too.
-    this.fragment.selectedPosition = paramInt;
+    this.fragment.selectedPosition = position;
     if (this.fragment.selectedView != null)
-      this.fragment.selectedView.setBackgroundColor(0);
-    this.fragment.selectedView = paramView;
+      this.fragment.selectedView.setBackgroundColor(Color.TRANSPARENT);
+    this.fragment.selectedView = view;
     this.fragment.selectedView.setBackgroundColor(this.fragment.getActivity().getResources().getColor(R.color.list_selected));
-    this.fragment.adapter.selectItem(paramInt);
+    this.fragment.adapter.selectItem(position);
   }
 }
