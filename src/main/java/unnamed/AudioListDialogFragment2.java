@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,39 +45,37 @@ private TextView cancelView;
    */
   private List loadAudioFiles()
   {
-	Cursor localCursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] { "_id", "_data", "_display_name", "artist", "duration" }, null, null, "_display_name");
-    ArrayList localArrayList = new ArrayList();
+	Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] { "_id", "_data", "_display_name", "artist", "duration" }, null, null, "_display_name");
+    ArrayList audioFiles = new ArrayList();
 
-    while (localCursor.moveToNext())
+    while (cursor.moveToNext())
     {
-      AudioInfo localAudioInfo = new AudioInfo();
-      localAudioInfo.setId(localCursor.getLong(0));
-      localAudioInfo.setPath(localCursor.getString(1));
-      localAudioInfo.setDisplayName(localCursor.getString(2));
-      localAudioInfo.setArtist(localCursor.getString(3));
-      localAudioInfo.setDuration(localCursor.getLong(4));
-      localArrayList.add(localAudioInfo);
+      AudioInfo audioInfo = new AudioInfo();
+      audioInfo.setId(cursor.getLong(0));
+      audioInfo.setPath(cursor.getString(1));
+      audioInfo.setDisplayName(cursor.getString(2));
+      audioInfo.setArtist(cursor.getString(3));
+      audioInfo.setDuration(cursor.getLong(4));
+      audioFiles.add(audioInfo);
     }
-    localCursor.close();
+    cursor.close();
 
-    return localArrayList;
+    return audioFiles;
   }
 
   @Override
-  public Dialog onCreateDialog(Bundle paramBundle)
+  public Dialog onCreateDialog(Bundle savedInstanceState)
   {
     this.dialog = new Dialog(getActivity());
-    // Feature 1 is Window.FEATURE_NO_TITLE, and 1024 is
-    // WindowManager.LayoutParams.FLAG_FULLSCREEN.
-    this.dialog.requestWindowFeature(1);
-    this.dialog.getWindow().setFlags(1024, 1024);
+    this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    this.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.dialog.setContentView(com.prideno.torchlight.R.layout.dialog_audio_list);
     this.listView = ((ListView)this.dialog.findViewById(com.prideno.torchlight.R.id.audioListView));
     this.doneView = ((TextView)this.dialog.findViewById(com.prideno.torchlight.R.id.doneDialogTextview));
     this.cancelView = ((TextView)this.dialog.findViewById(com.prideno.torchlight.R.id.cancelDialogTextview));
-    AudioDialogClickListener2 localAudioDialogClickListener = new AudioDialogClickListener2(this);
-    this.doneView.setOnClickListener(localAudioDialogClickListener);
-    this.cancelView.setOnClickListener(localAudioDialogClickListener);
+    AudioDialogClickListener2 clickListener = new AudioDialogClickListener2(this);
+    this.doneView.setOnClickListener(clickListener);
+    this.cancelView.setOnClickListener(clickListener);
     return this.dialog;
   }
 
@@ -92,34 +92,34 @@ private TextView cancelView;
     super.onStart();
     // Reloaded on every start, so selectedPosition refers to this list and its order.
     this.audioList = loadAudioFiles();
-    String str = TorchPreferences.getDiscoAudio(getActivity());
-    AudioInfo localAudioInfo = null;
+    String discoAudio = TorchPreferences.getDiscoAudio(getActivity());
+    AudioInfo selectedAudio = null;
     // the stored disco audio is moved to the top of the list
     for (int i = 0; i < this.audioList.size(); i++)
-      if (((AudioInfo)this.audioList.get(i)).getPath().equals(str))
+      if (((AudioInfo)this.audioList.get(i)).getPath().equals(discoAudio))
       {
-        localAudioInfo = (AudioInfo)this.audioList.get(i);
+        selectedAudio = (AudioInfo)this.audioList.get(i);
         break;
       }
     // Only the first path match moves. If no item matches, the list stays in display name order.
-    if (localAudioInfo != null)
+    if (selectedAudio != null)
     {
-      this.audioList.remove(localAudioInfo);
-      this.audioList.add(0, localAudioInfo);
+      this.audioList.remove(selectedAudio);
+      this.audioList.add(0, selectedAudio);
     }
     this.adapter = new AudioListAdapter(getActivity(), this.audioList);
     this.listView.setAdapter(this.adapter);
-    // 16908292 is android.R.id.empty; that view shows when no audio is found.
-    this.listView.setEmptyView(this.dialog.findViewById(16908292));
+    // The empty view shows when no audio is found.
+    this.listView.setEmptyView(this.dialog.findViewById(android.R.id.empty));
     this.listView.setOnItemClickListener(this.itemClickListener);
   }
 
   @Override
-public void onDismiss(DialogInterface paramDialogInterface) {
+public void onDismiss(DialogInterface dialogInterface) {
 	  
 	 this.adapter.release();
       // The host must be a TorchSettingsActivity. It refreshes the disco song shown in settings.
       TorchSettingsActivity.refreshDiscoSong((TorchSettingsActivity)getActivity());
-    super.onDismiss(paramDialogInterface);
+    super.onDismiss(dialogInterface);
 	}
 }
