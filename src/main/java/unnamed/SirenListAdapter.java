@@ -50,7 +50,7 @@ public class SirenListAdapter extends BaseAdapter
             holder = new SirenViewHolder(this);
             holder.sirenTextView = (TextView) convertView
                     .findViewById(R.id.sirenTextView);
-            holder.sirenUnderlineView = (View)convertView.findViewById(R.id.sirenTextViewul);
+            holder.sirenUnderlineView = convertView.findViewById(R.id.sirenTextViewul);
             convertView.setTag(holder);
         } else {
             holder = (SirenViewHolder) convertView.getTag();
