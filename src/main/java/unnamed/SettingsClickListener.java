@@ -16,18 +16,18 @@ public class SettingsClickListener
 {
   final TorchSettingsActivity activity;
 
-  public SettingsClickListener(TorchSettingsActivity paramTorchSettingsActivity)
+  public SettingsClickListener(TorchSettingsActivity activity)
   {
-    this.activity = paramTorchSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
 	  Intent intent;
     // Theme rows open their own activities, police and disco rows open dialogs in this activity,
     // and other ids do nothing.
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.torchOptionLayout:
       intent = new Intent(this.activity, ThemeChangeActivity.class);

@@ -11,15 +11,15 @@ public class SettingsToggleListener implements CompoundButton.OnCheckedChangeLis
 {
   final TorchSettingsActivity activity;
 
-  public SettingsToggleListener(TorchSettingsActivity paramTorchSettingsActivity)
+  public SettingsToggleListener(TorchSettingsActivity activity)
   {
-    this.activity = paramTorchSettingsActivity;
+    this.activity = activity;
   }
 
   @Override
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-	  Intent localIntent;
+	  Intent intent;
     // Each toggle saves its own preference, chosen by the button's view id. Other ids are ignored.
     switch (buttonView.getId())
     {
@@ -37,8 +37,8 @@ public class SettingsToggleListener implements CompoundButton.OnCheckedChangeLis
     		FlashUtils.showForegroundNotification(this.activity, TorchPreferences.hasCamera(this.activity), TorchPreferences.isFlashLightOn(this.activity), TorchPreferences.getRunningActivity(this.activity));
     	else
     	{
-    		localIntent = new Intent(this.activity, NotificationService.class);
-    		this.activity.stopService(localIntent);
+    		intent = new Intent(this.activity, NotificationService.class);
+    		this.activity.stopService(intent);
     	}
     	break;
     }
