@@ -6,27 +6,27 @@ import android.os.Parcelable;
 import unnamed.AudioInfoCreator;
 
 /**
- * A parcelable track record. The active flag is neither parcelled nor part of equals or hashCode.
+ * A parcelable track record. The playing flag is neither parcelled nor part of equals or hashCode.
  */
 public class AudioInfo implements Parcelable {
 	public static final Creator CREATOR = new AudioInfoCreator();
-	private boolean active;
+	private boolean playing;
 	private String artist;
 	private long duration;
 	private String path;
-	private long timestamp;
+	private long id;
 	private String title;
 
 	public AudioInfo() {
 	}
 
 	/**
-	 * The read order must match writeToParcel: timestamp, title, artist, path, duration. The
-	 * active flag is not read, so an unparcelled copy has active false.
+	 * The read order must match writeToParcel: id, title, artist, path, duration. The
+	 * playing flag is not read, so an unparcelled copy has playing false.
 	 */
 	private AudioInfo(Parcel parcel) {
 		super();
-		timestamp = parcel.readLong();
+		id = parcel.readLong();
 		title = parcel.readString();
 		artist = parcel.readString();
 		path = parcel.readString();
@@ -48,20 +48,20 @@ public class AudioInfo implements Parcelable {
 		this.path = path;
 	}
 
-	public void setPlaying(boolean active) {
-		this.active = active;
+	public void setPlaying(boolean playing) {
+		this.playing = playing;
 	}
 
 	public boolean isPlaying() {
-		return active;
+		return playing;
 	}
 
 	public long getDuration() {
 		return duration;
 	}
 
-	public void setId(long timestamp) {
-		this.timestamp = timestamp;
+	public void setId(long id) {
+		this.id = id;
 	}
 
 	public void setDisplayName(String title) {
@@ -77,7 +77,7 @@ public class AudioInfo implements Parcelable {
 	}
 
 	public long getId() {
-		return timestamp;
+		return id;
 	}
 
 	public int describeContents() {
@@ -89,7 +89,7 @@ public class AudioInfo implements Parcelable {
 	}
 
 	/**
-	 * Two entries that differ only in active compare equal.
+	 * Two entries that differ only in playing compare equal.
 	 */
 	public boolean equals(Object obj) {
 		if (this == obj)
@@ -116,7 +116,7 @@ public class AudioInfo implements Parcelable {
 			return false;
 		if (duration != audioinfo.duration)
 			return false;
-		if (timestamp != audioinfo.timestamp)
+		if (id != audioinfo.id)
 			return false;
 		return true;
 	}
@@ -153,14 +153,14 @@ public class AudioInfo implements Parcelable {
 		// Each long is folded to an int by xoring its high and low halves. For example, duration
 		// 0x100000002 gives 0x100000002 ^ 0x1 = 0x100000003, whose low 32 bits are 3.
 		return prime * (prime * (prime * l + j) + (int) (duration ^ duration >>> 32))
-				+ (int) (timestamp ^ timestamp >>> 32);
+				+ (int) (id ^ id >>> 32);
 	}
 
 	/**
 	 * This field order defines the parcel layout; change it together with the parcel constructor.
 	 */
 	public void writeToParcel(Parcel parcel, int i) {
-		parcel.writeLong(timestamp);
+		parcel.writeLong(id);
 		parcel.writeString(title);
 		parcel.writeString(artist);
 		parcel.writeString(path);
