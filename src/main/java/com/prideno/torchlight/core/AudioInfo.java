@@ -128,31 +128,31 @@ public class AudioInfo implements Parcelable {
 	public int hashCode() {
 		int prime = 31;
 		int result = 1;
-		int i;
+		int pathHash;
 		if (path == null) {
-			i = 0;
+			pathHash = 0;
 		} else {
-			i = path.hashCode();
+			pathHash = path.hashCode();
 		}
-		result = prime * result + i;
-		int k;
+		result = prime * result + pathHash;
+		int titleHash;
 		if (title == null) {
-			k = 0;
+			titleHash = 0;
 		} else {
-			k = title.hashCode();
+			titleHash = title.hashCode();
 		}
-		int l = prime * result + k;
+		result = prime * result + titleHash;
 
-		int j;
+		int artistHash;
 		if (artist == null) {
-			j = 0;
+			artistHash = 0;
 		} else {
-			j = artist.hashCode();
+			artistHash = artist.hashCode();
 		}
 
 		// Each long is folded to an int by xoring its high and low halves. For example, duration
 		// 0x100000002 gives 0x100000002 ^ 0x1 = 0x100000003, whose low 32 bits are 3.
-		return prime * (prime * (prime * l + j) + (int) (duration ^ duration >>> 32))
+		return prime * (prime * (prime * result + artistHash) + (int) (duration ^ duration >>> 32))
 				+ (int) (id ^ id >>> 32);
 	}
 
