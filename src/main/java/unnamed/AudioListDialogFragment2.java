@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prideno.torchlight.R;
 import com.prideno.torchlight.core.AudioInfo;
 import com.prideno.torchlight.ui.activities.TorchSettingsActivity;
 
@@ -69,10 +70,10 @@ private TextView cancelView;
     this.dialog = new Dialog(getActivity());
     this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    this.dialog.setContentView(com.prideno.torchlight.R.layout.dialog_audio_list);
-    this.listView = ((ListView)this.dialog.findViewById(com.prideno.torchlight.R.id.audioListView));
-    this.doneView = ((TextView)this.dialog.findViewById(com.prideno.torchlight.R.id.doneDialogTextview));
-    this.cancelView = ((TextView)this.dialog.findViewById(com.prideno.torchlight.R.id.cancelDialogTextview));
+    this.dialog.setContentView(R.layout.dialog_audio_list);
+    this.listView = (ListView)this.dialog.findViewById(R.id.audioListView);
+    this.doneView = (TextView)this.dialog.findViewById(R.id.doneDialogTextview);
+    this.cancelView = (TextView)this.dialog.findViewById(R.id.cancelDialogTextview);
     AudioDialogClickListener2 clickListener = new AudioDialogClickListener2(this);
     this.doneView.setOnClickListener(clickListener);
     this.cancelView.setOnClickListener(clickListener);
