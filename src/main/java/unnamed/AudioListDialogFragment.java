@@ -47,7 +47,7 @@ public class AudioListDialogFragment extends DialogFragment {
      * -1 means nothing picked, and Done then saves nothing.
      */
     protected int selectedPosition = -1;
-    AudioListAdapter2 adapter;
+    EffectsAudioListAdapter adapter;
     Dialog dialog;
     private ListView audioListView;
     private TextView doneButton;
@@ -112,7 +112,7 @@ public class AudioListDialogFragment extends DialogFragment {
             audioList.remove(selectedAudio);
             audioList.add(0, selectedAudio);
         }
-        adapter = new AudioListAdapter2(getActivity(), audioList);
+        adapter = new EffectsAudioListAdapter(getActivity(), audioList);
         audioListView.setAdapter(adapter);
         // The empty view shows when no audio is found.
         audioListView.setEmptyView(dialog.findViewById(android.R.id.empty));

@@ -13,13 +13,13 @@ import com.prideno.torchlight.ui.activities.EffectsActivity;
  */
 public class AudioPlayClickListener implements View.OnClickListener
 {
-    final AudioListAdapter2 adapter;
+    final EffectsAudioListAdapter adapter;
     private AudioInfo audioInfo;
 
     /**
      * The view argument is not kept. onClick works on the clicked view instead.
      */
-    public AudioPlayClickListener(AudioListAdapter2 adapter, AudioInfo audioInfo,View view)
+    public AudioPlayClickListener(EffectsAudioListAdapter adapter, AudioInfo audioInfo,View view)
     {
         this.adapter = adapter;
         this.audioInfo=audioInfo;

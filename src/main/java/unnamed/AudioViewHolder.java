@@ -9,13 +9,13 @@ import android.widget.TextView;
   */
  class AudioViewHolder
 {
-    final AudioListAdapter2 adapter;
+    final EffectsAudioListAdapter adapter;
     TextView audioNameView;
     TextView artistNameView;
     TextView durationView;
     ImageView speakerView;
 
-    AudioViewHolder(AudioListAdapter2 adapter)
+    AudioViewHolder(EffectsAudioListAdapter adapter)
     {
         this.adapter = adapter;
     }

@@ -15,7 +15,7 @@ import android.widget.ToggleButton;
 import com.prideno.torchlight.R;
 import com.prideno.torchlight.flashlight.NotificationService;
 
-import unnamed.AudioListDialogFragment2;
+import unnamed.SettingsAudioListDialogFragment;
 import unnamed.PoliceAudioDialog;
 import unnamed.SettingsClickListener;
 import unnamed.SettingsToggleListener;
@@ -154,7 +154,7 @@ public class TorchSettingsActivity extends FragmentActivity {
 	}
 
 	public void showAudioDialog() {
-		AudioListDialogFragment2 dialog = new AudioListDialogFragment2();
+		SettingsAudioListDialogFragment dialog = new SettingsAudioListDialogFragment();
 		dialog.show(getSupportFragmentManager(), "audio");
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.prideno.torchlight.R;
 import com.prideno.torchlight.core.AudioInfo;
 
-class AudioDialogClickListener2 implements View.OnClickListener
+class SettingsAudioDialogClickListener implements View.OnClickListener
 {
-  final AudioListDialogFragment2 fragment;
+  final SettingsAudioListDialogFragment fragment;
 
-  AudioDialogClickListener2(AudioListDialogFragment2 fragment)
+  SettingsAudioDialogClickListener(SettingsAudioListDialogFragment fragment)
   {
     this.fragment = fragment;
   }

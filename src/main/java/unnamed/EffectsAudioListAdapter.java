@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter over AudioInfo rows. The context must be an EffectsActivity, because getView and the
  * click listener cast it to one.
  */
-public class AudioListAdapter2 extends BaseAdapter {
+public class EffectsAudioListAdapter extends BaseAdapter {
     Context context;
     List audioList;
     private MediaPlayer mediaPlayer;
@@ -29,7 +29,7 @@ public class AudioListAdapter2 extends BaseAdapter {
      */
     private int selectedPosition = -1;
 
-    public AudioListAdapter2(Context context, List audioList) {
+    public EffectsAudioListAdapter(Context context, List audioList) {
         this.context = context;
         this.audioList = audioList;
     }

@@ -24,7 +24,7 @@ import java.util.List;
  * Dialog listing device audio for the disco sound. The stored choice is listed first, and Done
  * saves the picked file's path.
  */
-public class AudioListDialogFragment2 extends DialogFragment
+public class SettingsAudioListDialogFragment extends DialogFragment
 {
   AudioListAdapter adapter;
   List audioList;
@@ -34,7 +34,7 @@ public class AudioListDialogFragment2 extends DialogFragment
    * -1 means no row has been picked, and Done then keeps the stored audio.
    */
   protected int selectedPosition = -1;
-  AdapterView.OnItemClickListener itemClickListener = new AudioItemClickListener2(this);
+  AdapterView.OnItemClickListener itemClickListener = new SettingsAudioItemClickListener(this);
 
 
 private ListView listView;
@@ -74,7 +74,7 @@ private TextView cancelView;
     this.listView = (ListView)this.dialog.findViewById(R.id.audioListView);
     this.doneView = (TextView)this.dialog.findViewById(R.id.doneDialogTextview);
     this.cancelView = (TextView)this.dialog.findViewById(R.id.cancelDialogTextview);
-    AudioDialogClickListener2 clickListener = new AudioDialogClickListener2(this);
+    SettingsAudioDialogClickListener clickListener = new SettingsAudioDialogClickListener(this);
     this.doneView.setOnClickListener(clickListener);
     this.cancelView.setOnClickListener(clickListener);
     return this.dialog;

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 import com.prideno.torchlight.R;
 
-class AudioItemClickListener2 implements AdapterView.OnItemClickListener
+class SettingsAudioItemClickListener implements AdapterView.OnItemClickListener
 {
-  final AudioListDialogFragment2 fragment;
+  final SettingsAudioListDialogFragment fragment;
 
-  AudioItemClickListener2(AudioListDialogFragment2 fragment)
+  SettingsAudioItemClickListener(SettingsAudioListDialogFragment fragment)
   {
     this.fragment = fragment;
   }
