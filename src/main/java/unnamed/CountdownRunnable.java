@@ -10,15 +10,15 @@ public class CountdownRunnable implements Runnable {
     }
 
     /**
-     * Lowers mode by one each second until it reaches 0, then posts the timer runnable. E.g. mode
-     * 5 takes about 5 s. Interrupts do not stop the countdown.
+     * Lowers the countdown by one each second until it reaches 0, then posts the timer runnable.
+     * E.g. 5 takes about 5 s. Interrupts do not stop the countdown.
      */
     @Override
     public void run() {
         do {
-            if (EffectsActivity.getMode(activity) <= 0)
+            if (EffectsActivity.getCountdown(activity) <= 0)
                 break;
-            EffectsActivity.setMode(activity, EffectsActivity.getMode(activity) - 1);
+            EffectsActivity.setCountdown(activity, EffectsActivity.getCountdown(activity) - 1);
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {

@@ -15,7 +15,7 @@ public class EffectsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Every click restarts the 5-second countdown before any branch runs.
-        EffectsActivity.setMode(activity, 5);
+        EffectsActivity.setCountdown(activity, 5);
         switch(view.getId()) {
             // Speed in ms by effect type. Type 1 uses 1000, 501 and 330; type 2 uses 700, 500 and
             // 300. Other types keep the old speed and start nothing.
@@ -58,13 +58,13 @@ public class EffectsClickListener implements View.OnClickListener {
             case R.id.selectPoliceSiren:
                 // At most one siren thread: bars and thread start only when none is running, but
                 // the menu shows on every click.
-                if( EffectsActivity.getSoundThread(activity)== null )
+                if( EffectsActivity.getCountdownThread(activity)== null )
                 {
-                    EffectsActivity.setMode(activity, 5);
+                    EffectsActivity.setCountdown(activity, 5);
                     activity.slideFromTop(EffectsActivity.getTitleBar(activity));
                     activity.slideFromBottom(EffectsActivity.getOptionsBar(activity));
-                    EffectsActivity.setSoundThread(activity, new Thread(EffectsActivity.getSirenThreadRunnable(activity)));
-                    EffectsActivity.getSoundThread(activity).start();
+                    EffectsActivity.setCountdownThread(activity, new Thread(EffectsActivity.getCountdownRunnable(activity)));
+                    EffectsActivity.getCountdownThread(activity).start();
                 }
                 activity.showSirenMenu(EffectsActivity.getSelectSirenButton(activity));
 

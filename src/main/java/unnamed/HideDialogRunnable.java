@@ -11,12 +11,12 @@ public class HideDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Hides the siren popup and slides both bars away. Clearing the sound thread lets the next
-        // siren click start a new one.
+        // Hides the siren popup and slides both bars away. Clearing the countdown thread lets the
+        // next siren click start a new one.
         if (EffectsActivity.getPopupWindow(activity) != null)
             EffectsActivity.getPopupWindow(activity).dismiss();
         activity.slideToTop(EffectsActivity.getTitleBar(activity));
         activity.slideToBottom(EffectsActivity.getOptionsBar(activity));
-        EffectsActivity.setSoundThread(activity, null);
+        EffectsActivity.setCountdownThread(activity, null);
     }
 }

@@ -76,8 +76,8 @@ public class EffectsTest {
 			return;
 		}
 		EffectsActivity activity = controller.get();
-		Thread countdown = EffectsActivity.getSoundThread(activity);
-		EffectsActivity.setMode(activity, 0);
+		Thread countdown = EffectsActivity.getCountdownThread(activity);
+		EffectsActivity.setCountdown(activity, 0);
 		if (countdown != null) {
 			countdown.interrupt();
 			countdown.join(6000);
@@ -269,7 +269,7 @@ public class EffectsTest {
 		View title = activity.findViewById(R.id.titleBar), options = activity.findViewById(R.id.optionsBar);
 		// a touch while the countdown runs ends it at its next step
 		touch(activity);
-		Thread countdown = EffectsActivity.getSoundThread(activity);
+		Thread countdown = EffectsActivity.getCountdownThread(activity);
 		countdown.interrupt();
 		countdown.join(6000);
 		idle();
@@ -279,7 +279,7 @@ public class EffectsTest {
 		touch(activity);
 		assertEquals(View.VISIBLE, title.getVisibility());
 		assertEquals(View.VISIBLE, options.getVisibility());
-		assertTrue(EffectsActivity.getSoundThread(activity).isAlive());
+		assertTrue(EffectsActivity.getCountdownThread(activity).isAlive());
 	}
 
 	@Test

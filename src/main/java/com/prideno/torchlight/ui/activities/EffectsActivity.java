@@ -60,7 +60,7 @@ public class EffectsActivity extends FragmentActivity {
 	private AnimationDrawable animationDrawable;
 
 	//Countdown shared with the background runnable; the siren menu opens only while it is at least 2
-	private int mode = 5;
+	private int countdown = 5;
 
 	//Frame duration in milliseconds for the current effect
 	private int speed;
@@ -68,7 +68,7 @@ public class EffectsActivity extends FragmentActivity {
 	private Handler handler = new Handler();
 	private MediaPlayer mediaPlayer;
 
-	private Thread soundThread;     //Background thread running sirenThreadRunnable
+	private Thread countdownThread;     //Background thread running countdownRunnable
 	public ToggleButton sirenToggle;
 	private PopupWindow popupWindow;
 
@@ -87,7 +87,7 @@ public class EffectsActivity extends FragmentActivity {
 
 	private EffectsFlashStatusReceiver flashStatusReceiver = new EffectsFlashStatusReceiver(this, null);
 	
-	private Runnable sirenThreadRunnable = new CountdownRunnable(this);
+	private Runnable countdownRunnable = new CountdownRunnable(this);
 
 	private Runnable timerRunnable = new HideDialogRunnable(this);
 
@@ -219,8 +219,8 @@ public class EffectsActivity extends FragmentActivity {
 		selectSirenButton.setOnClickListener(clickListener);
 		
 		//Start background countdown
-		soundThread=new Thread(sirenThreadRunnable);
-		soundThread.start();
+		countdownThread=new Thread(countdownRunnable);
+		countdownThread.start();
 	}
 
 	/**
@@ -374,18 +374,18 @@ public class EffectsActivity extends FragmentActivity {
 	public boolean onTouchEvent(MotionEvent event) {
 		System.out.println("EffectsActivity.onTouchEvent()");
 		// A touch with no countdown thread held slides both bars in and restarts the countdown
-		// from 5. A touch while one is held sets mode to 0, which keeps showSirenMenu from
+		// from 5. A touch while one is held sets countdown to 0, which keeps showSirenMenu from
 		// opening.
 		if(event.getAction() ==MotionEvent.ACTION_DOWN && event.getAction()!=MotionEvent.ACTION_POINTER_DOWN){
 			System.out.println("EffectsActivity.onTouchEvent() inside");
-			if(soundThread ==null){
-				mode = 5;				
+			if(countdownThread ==null){
+				countdown = 5;				
 				slideFromTop(titleBar);
 				slideFromBottom(optionsBar);
-				soundThread=new Thread(sirenThreadRunnable);
-				soundThread.start();
+				countdownThread=new Thread(countdownRunnable);
+				countdownThread.start();
 			} else {
-				mode = 0;
+				countdown = 0;
 			}
 		}
 		return super.onTouchEvent(event);
@@ -556,7 +556,7 @@ public class EffectsActivity extends FragmentActivity {
 
 	public void showSirenMenu(View anchor)
 	{
-		if(mode>=2)     //Menu is enabled only while the countdown is at least 2
+		if(countdown>=2)     //Menu is enabled only while the countdown is at least 2
 		{
 			popupWindow=new PopupWindow(this);
 			LayoutInflater layoutInflater=getLayoutInflater();
@@ -624,8 +624,8 @@ public class EffectsActivity extends FragmentActivity {
 		return effectsActivity.selectSirenButton;
 	}
 
-	public static int getMode(EffectsActivity effectsActivity) {
-		return effectsActivity.mode;
+	public static int getCountdown(EffectsActivity effectsActivity) {
+		return effectsActivity.countdown;
 	}
 	public static PopupWindow getPopupWindow(EffectsActivity effectsActivity) {
 		return effectsActivity.popupWindow;
@@ -638,12 +638,12 @@ public class EffectsActivity extends FragmentActivity {
 		return effectsActivity.titleBar;
 	}
 
-	public static Thread getSoundThread(EffectsActivity effectsActivity) {
-		return effectsActivity.soundThread;
+	public static Thread getCountdownThread(EffectsActivity effectsActivity) {
+		return effectsActivity.countdownThread;
 	}
 
-	public static Runnable getSirenThreadRunnable(EffectsActivity effectsActivity) {
-		return effectsActivity.sirenThreadRunnable;
+	public static Runnable getCountdownRunnable(EffectsActivity effectsActivity) {
+		return effectsActivity.countdownRunnable;
 	}
 
 	public static Runnable getTimerRunnable(EffectsActivity effectsActivity) {
@@ -662,12 +662,12 @@ public class EffectsActivity extends FragmentActivity {
 		return effectsActivity.effectType;
 	}
 
-	public static void setSoundThread(EffectsActivity effectsActivity, Thread soundThread) {
-		effectsActivity.soundThread = soundThread;
+	public static void setCountdownThread(EffectsActivity effectsActivity, Thread countdownThread) {
+		effectsActivity.countdownThread = countdownThread;
 	}
 
-	public static void setMode(EffectsActivity effectsActivity, int mode){
-		effectsActivity.mode = mode;
+	public static void setCountdown(EffectsActivity effectsActivity, int countdown){
+		effectsActivity.countdown = countdown;
 	}
 
 	public static void startRedBlueFlash(EffectsActivity effectsActivity, int speed){
