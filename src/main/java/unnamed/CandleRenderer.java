@@ -198,8 +198,7 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
         this.flameTop -= this.flowSpeed;
         float speedFactor = this.flowStep(0.3F);
         this.flameBottom -= speedFactor;
-        float[] vertices = new float[]{-0.258F, this.flameTop, 0.0F, widthOffset - 0.258F, this.flameBottom + heightOffset, 0.0F, 0.25F, this.flameTop, 0.0F, widthOffset + 0.25F, this.flameBottom + heightOffset, 0.0F};
-        return vertices;
+        return new float[]{-0.258F, this.flameTop, 0.0F, widthOffset - 0.258F, this.flameBottom + heightOffset, 0.0F, 0.25F, this.flameTop, 0.0F, widthOffset + 0.25F, this.flameBottom + heightOffset, 0.0F};
     }
 
     /**
@@ -208,8 +207,7 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
      * slot, not which edge is higher.
      */
     private float[] quadVertices(float xLeft, float xRight, float yBottom, float yTop) {
-        float[] vertices = new float[]{xLeft, yTop, 0.0F, xLeft, yBottom, 0.0F, xRight, yTop, 0.0F, xRight, yBottom, 0.0F};
-        return vertices;
+        return new float[]{xLeft, yTop, 0.0F, xLeft, yBottom, 0.0F, xRight, yTop, 0.0F, xRight, yBottom, 0.0F};
     }
 
     /**
@@ -241,8 +239,7 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
             yNow = -0.88F;
         }
 
-        float[] vertices = this.quadVertices(-0.275F, -0.251F, this.waxLevel - 0.05F, yNow);
-        return vertices;
+        return this.quadVertices(-0.275F, -0.251F, this.waxLevel - 0.05F, yNow);
     }
 
     private float[] wickVertices() {
@@ -251,8 +248,7 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
             this.wickBottom -= this.flowStep(1.0F);
         }
 
-        float[] vertices = this.quadVertices(-0.7F, 0.7F, this.wickTop, this.wickBottom);
-        return vertices;
+        return this.quadVertices(-0.7F, 0.7F, this.wickTop, this.wickBottom);
     }
 
     /**
@@ -282,13 +278,11 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
             yNow = -0.88F;
         }
 
-        float[] vertices = this.quadVertices(-0.227F, -0.161F, this.waxLevel2 - 0.047F, yNow);
-        return vertices;
+        return this.quadVertices(-0.227F, -0.161F, this.waxLevel2 - 0.047F, yNow);
     }
 
     private float[] topVertices() {
-        float[] vertices = this.quadVertices(-0.4F, 0.4F, this.candleTopY, this.candleTopY - 0.005F);
-        return vertices;
+        return this.quadVertices(-0.4F, 0.4F, this.candleTopY, this.candleTopY - 0.005F);
     }
 
     /**
@@ -317,13 +311,11 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
             yNow = -0.882F;
         }
 
-        float[] vertices = this.quadVertices(0.08F, 0.168F, this.waxLevel3 - 0.046F, yNow);
-        return vertices;
+        return this.quadVertices(0.08F, 0.168F, this.waxLevel3 - 0.046F, yNow);
     }
 
     private float[] dropVertices4() {
-        float[] vertices = this.quadVertices(0.17F - this.driftD, 0.259F + this.driftD, -0.86F + this.driftD, -0.91F - this.driftD);
-        return vertices;
+        return this.quadVertices(0.17F - this.driftD, 0.259F + this.driftD, -0.86F + this.driftD, -0.91F - this.driftD);
     }
 
     /**
@@ -358,26 +350,22 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
             }
         }
 
-        float[] vertices = this.quadVertices(0.17F, 0.259F, this.waxLevel4 - 0.048F, yNow);
-        return vertices;
+        return this.quadVertices(0.17F, 0.259F, this.waxLevel4 - 0.048F, yNow);
     }
 
     /**
      * Each drop quad grows outward on every side by its matching drift value.
      */
     private float[] dropVertices3() {
-        float[] vertices = this.quadVertices(0.082F - this.driftC, 0.168F + this.driftC, -0.87F + this.driftC, -0.91F - this.driftC);
-        return vertices;
+        return this.quadVertices(0.082F - this.driftC, 0.168F + this.driftC, -0.87F + this.driftC, -0.91F - this.driftC);
     }
 
     private float[] dropVertices2() {
-        float[] vertices = this.quadVertices(-0.227F - this.driftB, -0.161F + this.driftB, -0.87F + this.driftB, -0.91F - this.driftB);
-        return vertices;
+        return this.quadVertices(-0.227F - this.driftB, -0.161F + this.driftB, -0.87F + this.driftB, -0.91F - this.driftB);
     }
 
     private float[] dropVertices() {
-        float[] vertices = this.quadVertices(-0.275F - this.driftA, -0.251F + this.driftA, -0.87F + this.driftA, -0.91F - this.driftA);
-        return vertices;
+        return this.quadVertices(-0.275F - this.driftA, -0.251F + this.driftA, -0.87F + this.driftA, -0.91F - this.driftA);
     }
 
     private float[] baseQuadVertices() {
@@ -504,43 +492,35 @@ public class CandleRenderer implements GLSurfaceView.Renderer {
     }
 
     private float[] topWaxVertices() {
-        float[] vertices = this.quadVertices(-0.275F, -0.251F, this.waxLevel, this.waxLevel - 0.05F);
-        return vertices;
+        return this.quadVertices(-0.275F, -0.251F, this.waxLevel, this.waxLevel - 0.05F);
     }
 
     private float[] baseWaxVertices() {
-        float[] vertices = this.quadVertices(-0.275F, -0.251F, this.dripLength + 0.02F, this.dripLength - 0.06F);
-        return vertices;
+        return this.quadVertices(-0.275F, -0.251F, this.dripLength + 0.02F, this.dripLength - 0.06F);
     }
 
     private float[] topWaxVertices2() {
-        float[] vertices = this.quadVertices(-0.227F, -0.161F, this.waxLevel2, this.waxLevel2 - 0.05F);
-        return vertices;
+        return this.quadVertices(-0.227F, -0.161F, this.waxLevel2, this.waxLevel2 - 0.05F);
     }
 
     private float[] baseWaxVertices2() {
-        float[] vertices = this.quadVertices(-0.227F, -0.161F, this.dripLength2, this.dripLength2 - 0.1F);
-        return vertices;
+        return this.quadVertices(-0.227F, -0.161F, this.dripLength2, this.dripLength2 - 0.1F);
     }
 
     private float[] topWaxVertices3() {
-        float[] vertices = this.quadVertices(0.08F, 0.168F, this.waxLevel3, this.waxLevel3 - 0.05F);
-        return vertices;
+        return this.quadVertices(0.08F, 0.168F, this.waxLevel3, this.waxLevel3 - 0.05F);
     }
 
     private float[] baseWaxVertices3() {
-        float[] vertices = this.quadVertices(0.08F, 0.168F, this.dripLength3 + 0.02F, this.dripLength3 - 0.1F);
-        return vertices;
+        return this.quadVertices(0.08F, 0.168F, this.dripLength3 + 0.02F, this.dripLength3 - 0.1F);
     }
 
     private float[] topWaxVertices4() {
-        float[] vertices = this.quadVertices(0.17F, 0.259F, this.waxLevel4, this.waxLevel4 - 0.05F);
-        return vertices;
+        return this.quadVertices(0.17F, 0.259F, this.waxLevel4, this.waxLevel4 - 0.05F);
     }
 
     private float[] baseWaxVertices4() {
-        float[] vertices = this.quadVertices(0.17F, 0.259F, this.dripLength4 + 0.02F, this.dripLength4 - 0.1F);
-        return vertices;
+        return this.quadVertices(0.17F, 0.259F, this.dripLength4 + 0.02F, this.dripLength4 - 0.1F);
     }
 
     /**
