@@ -78,7 +78,8 @@ public class AudioListAdapter extends BaseAdapter implements View.OnClickListene
         speakerView.setImageResource(position == playingPosition ? R.drawable.stop_settings : R.drawable.play_settings);
         speakerView.setTag(position);
         speakerView.setOnClickListener(this);
-        // As in EffectsAudioListAdapter: the picked row, or row 0 when a stored track was moved there.
+        // As in EffectsAudioListAdapter: the picked row, or row 0 when a stored track was moved
+        // there.
         if (position != selectedPosition && (position != 0 || TorchPreferences.getDiscoAudio(context).equals("disco")))
             convertView.setBackgroundColor(Color.TRANSPARENT);
         else
